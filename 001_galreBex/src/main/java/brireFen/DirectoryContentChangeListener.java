@@ -1,0 +1,8 @@
+package brireFen;
+
+import java.nio.file.Path;
+
+public interface DirectoryContentChangeListener {
+    
+    void changed(Path newFile);
+}

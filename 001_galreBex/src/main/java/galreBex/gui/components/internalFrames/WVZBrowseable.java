@@ -1,0 +1,5 @@
+package galreBex.gui.components.internalFrames;
+
+public interface WVZBrowseable {
+	void updateWVZ();
+}

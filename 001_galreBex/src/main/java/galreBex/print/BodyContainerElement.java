@@ -1,0 +1,10 @@
+package galreBex.print;
+
+/**
+ * Interface für die BodyContainerElemente
+ * 
+ *
+ */
+public interface BodyContainerElement {
+
+}

@@ -1,0 +1,4 @@
+package galreBex.stimmen;
+
+public class OwsImportExportSG {
+}

@@ -1,0 +1,18 @@
+package galreBex.stimmen.owsModelSecondGen;
+
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonPropertyOrder;
+
+import lombok.Data;
+
+@Data
+@JsonInclude(JsonInclude.Include.NON_NULL)
+@JsonPropertyOrder({
+        "activated"
+})
+public class Materials {
+    @JsonProperty("activated")
+    public Boolean activated;
+
+}

@@ -1,0 +1,12 @@
+package galreBex.stimmen.owsModelSecondGen;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+public enum StartScreenTitlePolicy {
+
+    @JsonProperty("election")
+    ELECTION_TITLE,
+
+    @JsonProperty("election-event")
+    ELECTION_EVENT_TITLE
+}

@@ -1,0 +1,7 @@
+package galreBex.stimmen.owsModelSecondGen.results;
+
+public class BallotID {
+    String contestID;
+    String areaId;
+    String electionID;
+}
