@@ -125,6 +125,8 @@ public abstract class DocumentMaker {
 
 	protected abstract void incrPtY(int i, boolean keepWithNext);
 
+	protected abstract void horizontalLine(int dicke); // horizontal line of the given thickness
+
 	/**
 	 * Sucht ab der Spalte nr die erste Spalte, die mit einem URL-Marker beginnt.
 	 *

@@ -5,10 +5,10 @@ import jakarta.xml.bind.JAXBElement;
 import java.util.List;
 
 import galreBex.stimmen.owsJsonModel.Answer;
-import galreBex.stimmen.owsJsonModel.ExtraOptions;
-import galreBex.stimmen.owsJsonModel.Fields;
+import de.velnomex.model.owsModel.ExtraOptions;
+import de.velnomex.model.owsModel.Fields;
 import galreBex.stimmen.owsJsonModel.Question;
-import galreBex.stimmen.owsJsonModel.WriteInConfig;
+import de.velnomex.model.owsModel.WriteInConfig;
 import galreBex.stimmen.stimmenModel.Result;
 import galreBex.stimmen.stimmenModel.resultModel.Bitmapprocess;
 

@@ -194,7 +194,7 @@ public class TexteVerzeichnis extends Verzeichnis {
 		String name = "";
 
 		if (nr >= 0 && nr < getVectorVal(TXT_GRUPPEN_NAMEN).size())
-			name = getVectorVal(TXT_GRUPPEN_NAMEN).get(nr);
+			name = (String) getVectorVal(TXT_GRUPPEN_NAMEN).get(nr);
 		return name;
 	}
 
@@ -202,7 +202,7 @@ public class TexteVerzeichnis extends Verzeichnis {
 		String name = "";
 
 		if (nr >= 0 && nr < getVectorVal(TXT_GRUPPEN_NAMEN_LANG).size())
-			name = getVectorVal(TXT_GRUPPEN_NAMEN_LANG).get(nr);
+			name = (String) getVectorVal(TXT_GRUPPEN_NAMEN_LANG).get(nr);
 		return name;
 	}
 

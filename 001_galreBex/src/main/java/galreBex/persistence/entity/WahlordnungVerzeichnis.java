@@ -719,7 +719,7 @@ public class WahlordnungVerzeichnis extends Verzeichnis {
    * @return Ab wann Aushang der Wahlausschreibung
    */
   public int aushangWahlausschreibungVon() {
-    return getVectorVal(AUSHANG_WAHLAUSSCHREIBUNG).get(0);
+    return (Integer) getVectorVal(AUSHANG_WAHLAUSSCHREIBUNG).get(0);
   }
 
   /**
@@ -727,7 +727,7 @@ public class WahlordnungVerzeichnis extends Verzeichnis {
    * @return Bis wann Aushang der Wahlausschreibung
    */
   public int aushangWahlausschreibungBis() {
-    return getVectorVal(AUSHANG_WAHLAUSSCHREIBUNG).get(1);
+    return (Integer) getVectorVal(AUSHANG_WAHLAUSSCHREIBUNG).get(1);
   }
 
   /**
@@ -735,7 +735,7 @@ public class WahlordnungVerzeichnis extends Verzeichnis {
    * @return Ab wann Auslegung Wählerverzeichnis
    */
   public int auslegungWaehlerverzeichnisVon() {
-    return getVectorVal(AUSLEGUNG_WAEHLERVERZEICHNIS).get(0);
+    return (Integer) getVectorVal(AUSLEGUNG_WAEHLERVERZEICHNIS).get(0);
   }
 
   /**
@@ -743,7 +743,7 @@ public class WahlordnungVerzeichnis extends Verzeichnis {
    * @return Bis wann Auslegung Wählerverzeichnis
    */
   public int auslegungWaehlerverzeichnisBis() {
-    return getVectorVal(AUSLEGUNG_WAEHLERVERZEICHNIS).get(1);
+    return (Integer) getVectorVal(AUSLEGUNG_WAEHLERVERZEICHNIS).get(1);
   }
 
   /**
@@ -751,7 +751,7 @@ public class WahlordnungVerzeichnis extends Verzeichnis {
    * @return Ab wann Einspruch Wählerverzeichnis
    */
   public int einspruchWaehlerverzeichnisVon() {
-    return getVectorVal(EINSPRUCH_WAEHLERVERZEICHNIS).get(0);
+    return (Integer) getVectorVal(EINSPRUCH_WAEHLERVERZEICHNIS).get(0);
   }
 
   /**
@@ -759,7 +759,7 @@ public class WahlordnungVerzeichnis extends Verzeichnis {
    * @return Bis wann Einspruch Wählerverzeichnis
    */
   public int einspruchWaehlerverzeichnisBis() {
-    return getVectorVal(EINSPRUCH_WAEHLERVERZEICHNIS).get(1);
+    return (Integer) getVectorVal(EINSPRUCH_WAEHLERVERZEICHNIS).get(1);
   }
 
   /**
@@ -767,7 +767,7 @@ public class WahlordnungVerzeichnis extends Verzeichnis {
    * @return Ab wann Einreichung Wahlvorschläge
    */
   public int einreichungWahlvorschlaegeVon() {
-    return getVectorVal(EINREICHUNG_WAHLVORSCHLAEGE).get(0);
+    return (Integer) getVectorVal(EINREICHUNG_WAHLVORSCHLAEGE).get(0);
   }
 
   /**
@@ -775,7 +775,7 @@ public class WahlordnungVerzeichnis extends Verzeichnis {
    * @return Bis wann Einreichung Wahlvorschläge
    */
   public int einreichungWahlvorschlaegeBis() {
-    return getVectorVal(EINREICHUNG_WAHLVORSCHLAEGE).get(1);
+    return (Integer) getVectorVal(EINREICHUNG_WAHLVORSCHLAEGE).get(1);
   }
 
   /**
@@ -783,7 +783,7 @@ public class WahlordnungVerzeichnis extends Verzeichnis {
    * @return Beginn der Briefwahl
    */
   public int briefwahlVon() {
-    return getVectorVal(BRIEFWAHL).get(0);
+    return (Integer) getVectorVal(BRIEFWAHL).get(0);
   }
 
   /**
@@ -791,7 +791,7 @@ public class WahlordnungVerzeichnis extends Verzeichnis {
    * @return Ende der Briefwahl
    */
   public int briefwahlBis() {
-    return getVectorVal(BRIEFWAHL).get(1);
+    return (Integer) getVectorVal(BRIEFWAHL).get(1);
   }
 
   /**
@@ -799,7 +799,7 @@ public class WahlordnungVerzeichnis extends Verzeichnis {
    * @return Beginn Fristverlängerung
    */
   public int fristverlaengerungVon() {
-    return getVectorVal(MOEGL_FRISTVERLAENGERUNG).get(0);
+    return (Integer) getVectorVal(MOEGL_FRISTVERLAENGERUNG).get(0);
   }
 
   /**
@@ -807,7 +807,7 @@ public class WahlordnungVerzeichnis extends Verzeichnis {
    * @return Ende Fristverlängerung
    */
   public int fristverlaengerungBis() {
-    return getVectorVal(MOEGL_FRISTVERLAENGERUNG).get(1);
+    return (Integer) getVectorVal(MOEGL_FRISTVERLAENGERUNG).get(1);
   }
 
   /**
@@ -815,7 +815,7 @@ public class WahlordnungVerzeichnis extends Verzeichnis {
    * @return Beginn Erklärungsfrist
    */
   public int erklaerungsfristListenverbindungenVon() {
-    return getVectorVal(ERKLAERUNGSFRIST_LISTENVERBINDUNGEN).get(0);
+    return (Integer) getVectorVal(ERKLAERUNGSFRIST_LISTENVERBINDUNGEN).get(0);
   }
 
   /**
@@ -823,7 +823,7 @@ public class WahlordnungVerzeichnis extends Verzeichnis {
    * @return Ende Erklärungsfrist
    */
   public int erklaerungsfristListenverbindungenBis() {
-    return getVectorVal(ERKLAERUNGSFRIST_LISTENVERBINDUNGEN).get(1);
+    return (Integer) getVectorVal(ERKLAERUNGSFRIST_LISTENVERBINDUNGEN).get(1);
   }
 
   /**
@@ -831,7 +831,7 @@ public class WahlordnungVerzeichnis extends Verzeichnis {
    * @return Beginn Bekanntgabe Wahlvorschläge
    */
   public int bekanntgabeWahlvorschlaegeVon() {
-    return getVectorVal(BEKANNTGABE_WAHLVORSCHLAEGE).get(0);
+    return (Integer) getVectorVal(BEKANNTGABE_WAHLVORSCHLAEGE).get(0);
   }
 
   /**
@@ -839,7 +839,7 @@ public class WahlordnungVerzeichnis extends Verzeichnis {
    * @return Ende Bekanntgabe Wahlvorschläge
    */
   public int bekanntgabeWahlvorschlaegeBis() {
-    return getVectorVal(BEKANNTGABE_WAHLVORSCHLAEGE).get(1);
+    return (Integer) getVectorVal(BEKANNTGABE_WAHLVORSCHLAEGE).get(1);
   }
 
   /**
@@ -847,7 +847,7 @@ public class WahlordnungVerzeichnis extends Verzeichnis {
    * @return Beginn Einspruchsfrist WE
    */
   public int getEinspruchsFristWEVon() {
-    return getVectorVal(EINSPRUCHS_FRIST).get(0);
+    return (Integer) getVectorVal(EINSPRUCHS_FRIST).get(0);
   }
 
   /**
@@ -855,7 +855,7 @@ public class WahlordnungVerzeichnis extends Verzeichnis {
    * @return Ende Einspruchsfrist WE
    */
   public int getEinspruchsFristWEBis() {
-    return getVectorVal(EINSPRUCHS_FRIST).get(1);
+    return (Integer) getVectorVal(EINSPRUCHS_FRIST).get(1);
   }
 
   /**

@@ -22,7 +22,7 @@ public class EUniGremiumXMLBroker extends XMLBroker
       }
       else if (associationName.equals(GRUPPEN_VERBINDUNG))
       {
-        ((EUniGremium) parent).addGruppenVerbindung((EUniVector<EUniGruppe>) newChild);        
+        ((EUniGremium) parent).addGruppenVerbindung((EUniVector<Integer>) newChild);        
       }
   }
 
@@ -35,7 +35,7 @@ public class EUniGremiumXMLBroker extends XMLBroker
     }
     else if(key.equals(GRUPPEN_VERBINDUNG))
     {
-      ((EUniGremium) persistent).addGruppenVerbindung((EUniVector<EUniGruppe>) value);
+      ((EUniGremium) persistent).addGruppenVerbindung((EUniVector<Integer>) value);
     }
     else
     {

@@ -27,7 +27,7 @@ public class EUniGruppeXMLBroker extends XMLBroker
     }
     else if (associationName.equals(LISTEN_VERBINDUNGEN)) 
     {
-      ((EUniGruppe) parent).addListenVerbindung((EUniVector<EUniListe>) newChild);
+      ((EUniGruppe) parent).addListenVerbindung((EUniVector<Integer>) newChild);
     }
     else if (associationName.equals(LISTE)) 
     {
@@ -57,7 +57,7 @@ public class EUniGruppeXMLBroker extends XMLBroker
     }
     else if(key.equals(LISTEN_VERBINDUNGEN))
     {
-      ((EUniGruppe) persistent).addListenVerbindung((EUniVector<EUniListe>) value);
+      ((EUniGruppe) persistent).addListenVerbindung((EUniVector<Integer>) value);
     }
     else if(key.equals(LISTE))
     {

@@ -2,6 +2,8 @@ package galreBex.stimmen.owsJsonModel;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import de.velnomex.model.owsModel.Metadata;
+
 import lombok.Data;
 
 @Data

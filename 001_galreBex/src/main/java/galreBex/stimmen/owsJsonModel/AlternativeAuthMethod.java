@@ -3,6 +3,10 @@ package galreBex.stimmen.owsJsonModel;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import de.velnomex.model.owsModel.TranslationI18N;
+import de.velnomex.model.requestModel.Config;
+import de.velnomex.model.requestModel.ExtraFields;
+
 import java.util.List;
 
 import lombok.Data;

@@ -4,6 +4,8 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import de.velnomex.model.owsModel.TranslationI18N;
+
 import java.util.List;
 
 import lombok.Builder;

@@ -3,6 +3,8 @@ package galreBex.stimmen.owsJsonModel;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import de.velnomex.model.owsModel.TranslationI18N;
+
 import java.util.List;
 
 import lombok.Data;

@@ -9,13 +9,14 @@ import de.velnomex.model.ResultsPayload;
 import de.velnomex.model.clientResponses.OwsApiClientResponse;
 import de.velnomex.model.owsModel.Election;
 import de.velnomex.model.owsModel.Voter;
-import de.velnomex.model.requestModel.Activity;
 import de.velnomex.model.requestModel.Metadata;
 import de.velnomex.model.responses.AuthEventResponse;
 import de.velnomex.model.responses.ElectionInfoResponse;
 import de.velnomex.model.responses.ElectionResponse;
 import de.velnomex.model.responses.ElectionState;
 import de.velnomex.model.responses.PreviewResponce;
+
+import galreBex.stimmen.owsJsonModel.Activity;
 
 import java.util.ArrayList;
 import java.util.List;

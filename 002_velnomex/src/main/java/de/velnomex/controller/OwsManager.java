@@ -17,7 +17,6 @@ import de.velnomex.model.clientResponses.OwsApiClientResponse;
 import de.velnomex.model.owsModel.Election;
 import de.velnomex.model.owsModel.Voter;
 import de.velnomex.model.requestModel.Action;
-import de.velnomex.model.requestModel.Activity;
 import de.velnomex.model.requestModel.AuthEvent;
 import de.velnomex.model.requestModel.ChildrenElectionInfo;
 import de.velnomex.model.requestModel.Config;
@@ -39,6 +38,8 @@ import de.velnomex.model.responses.RegisterElectionResponse;
 import de.velnomex.model.responses.ResultsInterceptor;
 import de.velnomex.model.responses.ResultsResponce;
 import de.velnomex.model.responses.StatusResponse;
+
+import galreBex.stimmen.owsJsonModel.Activity;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -397,14 +398,14 @@ public class OwsManager {
             ChildrenElectionInfo childrenElectionInfo = new ChildrenElectionInfo();
             childrenElectionInfo.setNaturalOrder(election.getChildrenElectionInfo().getNaturalOrder());
             de.velnomex.model.requestModel.ChildrenElectionInfo.Presentation presentation = new de.velnomex.model.requestModel.ChildrenElectionInfo.Presentation();
-            List<de.velnomex.model.requestModel.Categorie> categories = new ArrayList<>();
+            List<galreBex.stimmen.owsJsonModel.Categorie> categories = new ArrayList<>();
             election.getChildrenElectionInfo().getPresentation().getCategories().forEach(c -> {
-                de.velnomex.model.requestModel.Categorie categorie = new de.velnomex.model.requestModel.Categorie();
+                galreBex.stimmen.owsJsonModel.Categorie categorie = new galreBex.stimmen.owsJsonModel.Categorie();
                 categorie.setId(c.getId());
                 categorie.setTitle(c.getTitle());
-                List<de.velnomex.model.requestModel.Categorie.Events> events = new ArrayList<>();
+                List<galreBex.stimmen.owsJsonModel.Categorie.Events> events = new ArrayList<>();
                 c.getEvents().forEach(e -> {
-                    de.velnomex.model.requestModel.Categorie.Events event = new de.velnomex.model.requestModel.Categorie.Events();
+                    galreBex.stimmen.owsJsonModel.Categorie.Events event = new galreBex.stimmen.owsJsonModel.Categorie.Events();
                     event.setEventId(e.getEventId());
                     event.setTitle(e.getTitle());
                     events.add(event);
@@ -416,9 +417,9 @@ public class OwsManager {
             childrenElectionInfo.setPresentation(presentation);
             authEvent.setChildrenElectionInfo(childrenElectionInfo);
         }
-        List<de.velnomex.model.requestModel.AlternativeAuthMethod> alternativeAuthMethods = new ArrayList<>();
+        List<galreBex.stimmen.owsJsonModel.AlternativeAuthMethod> alternativeAuthMethods = new ArrayList<>();
         election.getCensus().getAlternativeAuthMethods().forEach(alternativeAuthMethod -> {
-            de.velnomex.model.requestModel.AlternativeAuthMethod method = new de.velnomex.model.requestModel.AlternativeAuthMethod();
+            galreBex.stimmen.owsJsonModel.AlternativeAuthMethod method = new galreBex.stimmen.owsJsonModel.AlternativeAuthMethod();
             Config c = new Config();
             c.setAllowUserResend(alternativeAuthMethod.getAuthMethodConfig().isAllowUserResend());
             Action authenticationAction2 = new Action();

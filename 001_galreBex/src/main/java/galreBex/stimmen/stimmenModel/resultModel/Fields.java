@@ -6,6 +6,8 @@ import jakarta.xml.bind.annotation.XmlElement;
 import jakarta.xml.bind.annotation.XmlRootElement;
 import jakarta.xml.bind.annotation.XmlType;
 
+import galreBex.stimmen.owsModel.TranslationI18N;
+
 /**
  * <p>Java class for anonymous complex type.
  * <p>

@@ -2,6 +2,8 @@ package de.velnomex.model.owsModel;
 
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
+import galreBex.stimmen.owsJsonModel.Answer;
+import galreBex.stimmen.owsJsonModel.BallotFlags;
 import lombok.Data;
 
 import java.util.List;

@@ -1,0 +1,6 @@
+package de.velnomex.model.v2;
+
+public enum ElectionEventLogFormat {
+    CSV,
+    PDF
+}

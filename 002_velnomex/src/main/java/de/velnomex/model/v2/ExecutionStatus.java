@@ -1,0 +1,8 @@
+package de.velnomex.model.v2;
+
+public enum ExecutionStatus {
+    IN_PROGRESS,
+    SUCCESS,
+    FAILED,
+    CANCELLED
+}
