@@ -63,7 +63,7 @@ public abstract class XMLBroker {
 		xsw.writeAttribute(ATTRIBUTE_TYPE, persistent.getClass().getName());
 		xsw.writeAttribute("oid", persistent.getOID());
 		
-		if (name.equals("rootPersistence")) {	
+		if (name.equals("rootPersistence") && persistent instanceof EGalreBex) {	
 			xsw.writeAttribute(ATTRIBUTE_XML_VERSION, (String) persistent.getValue("version"));			
 			xsw.writeAttribute(ATTRIBUTE_LAST_USED_VERSION, (String) persistent.getValue("lastUsedVersion"));			
 		}

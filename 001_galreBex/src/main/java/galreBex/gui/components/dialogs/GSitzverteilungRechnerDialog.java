@@ -25,6 +25,7 @@ import galreBex.gui.controller.DialogLosStrategie;
 import galreBex.gui.controller.GCDialogController;
 import galreBex.persistence.controller.CKandidatenVerwaltung;
 import galreBex.persistence.entity.EUniGruppe;
+import galreBex.persistence.entity.EUniListe;
 import galreBex.persistence.properties.CProperty;
 import galreBex.print.LaunchDocumentPresenter;
 
@@ -98,6 +99,8 @@ public class GSitzverteilungRechnerDialog extends JDialog {
         // Rechengrundlage ist ein Wahlbereich ohne Daten im ersten Gremium der aktuellen Wahl
         EUniGruppe gruppe = new EUniGruppe();
         gruppe.setGremium(CKandidatenVerwaltung.getInstance().getWahl().getGremium(0));
+        // je Personengruppe eine Liste: bei Los um den letzten Sitz wird sie markiert
+        stimmen.forEach(s -> gruppe.addListe(new EUniListe(gruppe)));
         int sitze = (Integer) spSitze.getValue();
         int[] verteilung = new Auswertung(gruppe, new ZufallsLosStrategie(), new DialogLosStrategie())
                 .berechneSitzVerteilung(sitze, stimmen, stimmen.size(), cbVerfahren.getSelectedIndex() + 1);
