@@ -406,7 +406,10 @@ public class OwsStandIn {
         }
         ObjectNode v = null;
         if (voterName != null) {
-            v = e.census.stream().filter(x -> x.path("username").asText().equals(voterName)).findFirst().orElse(null);
+            Ev p = e.parentId == null || e.census.stream().anyMatch(x -> x.path("username").asText().equals(voterName)) ? e : events.get(e.parentId);
+            v = p == null ? null : p.census.stream().filter(x -> x.path("username").asText().equals(voterName))     // census of the parent: the
+                    .filter(x -> p == e || lists(x.path("metadata").path("children_event_id_list"), id))         // children it lists
+                    .findFirst().orElse(null);
             if (v == null || !v.path("active").asBoolean()) return Reply.err(400, "voter " + voterName + " unknown or inactive");
             for (JsonNode done : v.path("voted_children_elections")) if (done.asLong() == id) return Reply.err(400, "voter has already voted");
             ((ArrayNode) v.get("voted_children_elections")).add(id);
@@ -414,6 +417,11 @@ public class OwsStandIn {
         e.ballots.add((ArrayNode) ballot);
         activity(e, "user:vote", v);
         return Reply.json(M.createObjectNode().put("status", "ok"));
+    }
+
+    static boolean lists(JsonNode ids, long id) {
+        for (JsonNode x : ids) if (x.asLong() == id) return true;
+        return false;
     }
 
     /** Tallies the event and the children it names, counting the ballots cast. */

@@ -54,7 +54,7 @@ import galreBex.stimmen.stimmenModel.formularModel.Position;
  * brireFen erkennt ihn und die Stimmen werden in die Wahl übernommen. Eine zweite Seite mit unlesbarem
  * Barcode wird gemeldet und nicht gezählt.
  */
-class StimmzettelErkennungTest {
+public class StimmzettelErkennungTest {
 
     private static final int DPI = 300;
 
@@ -143,7 +143,7 @@ class StimmzettelErkennungTest {
      * Die Seite eines Scans: das Vergleichsbild (Bereich zwischen den Eckmarken) auf dem Papier, mit
      * Kreuzen in den Kästchen an den Positionen (1/10 mm ab der Eckmarke) der Formularbeschreibung.
      */
-    private static BufferedImage seite(BufferedImage form, PrintVerzeichnis pv, List<Answer> kreuze, boolean barcode) {
+    public static BufferedImage seite(BufferedImage form, PrintVerzeichnis pv, List<Answer> kreuze, boolean barcode) {
         double px = DPI / 25.4;
         double rand = BrireFenBogen.ECKE_ABSTAND;
         BufferedImage seite = new BufferedImage((int) Math.round(pv.getPapierBreite() * px),
@@ -180,7 +180,7 @@ class StimmzettelErkennungTest {
     }
 
     /** mehrseitiges tif mit der Auflösung (XResolution/YResolution) */
-    private static void schreibeTiff(Path datei, BufferedImage... seiten) throws Exception {
+    public static void schreibeTiff(Path datei, BufferedImage... seiten) throws Exception {
         ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
         try (ImageOutputStream out = ImageIO.createImageOutputStream(datei.toFile())) {
             writer.setOutput(out);

@@ -271,8 +271,7 @@ public class XlsMaker extends DocumentMaker {
 			doc.close();
 		}
 		logger.debug("Excel-Datei geschrieben: {}", ziel);
-		blaetter.clear();
-		blattNamen.clear();
+		// die Blätter bleiben: stimmzettelToExcel schreibt je Wahlbereich ein weiteres Blatt in dieselbe Datei
 	}
 
 	private Path zielDatei(String binName) {

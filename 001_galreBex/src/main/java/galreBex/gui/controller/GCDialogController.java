@@ -1155,7 +1155,7 @@ public class GCDialogController {
         int wer = showOptionDialog("Wer soll benachrichtigt werden?", "Benachrichtigung",
                 new String[] {"Gewählte", "Nicht Gewählte", "Alle", "Abbrechen"});
         if (wer < 0 || wer == 3) return;
-        boolean listenfuehrer = showConfirmDialog("Sollen zusätzlich die Listenführer" + getGenderSeparator("", "innen")
+        boolean listenfuehrer = showConfirmDialog("Sollen statt dessen nur die Listenführer" + getGenderSeparator("", "innen")
                 + " benachrichtigt werden?", "Benachrichtigung");
         EUniGremium gremium = GCSelectedElementController.getInstance().getCurrentGremium();
         String name = "Benachrichtigung" + (gremium == null ? "" : "_" + StringUtil.prepareFileName(gremium.getKuerzel()));

@@ -2,7 +2,13 @@ package galreBex.gui.controller;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileNameExtensionFilter;
@@ -10,15 +16,22 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import de.velnomex.api.OwsService;
 import de.velnomex.api.OwsV2Service;
 import de.velnomex.model.ResultsPayload;
+import de.velnomex.controller.OwsManager;
 import de.velnomex.model.clientResponses.OwsApiClientResponse;
+import de.velnomex.model.owsModel.Voter;
+import de.velnomex.model.v2.VoterResponse;
 import galreBex.persistence.controller.CKandidatenVerwaltung;
 import galreBex.persistence.properties.CProperty;
 import galreBex.persistence.properties.OWSVerzeichnis;
-import galreBex.print.DocGenerator;
-import galreBex.util.Util;
+import galreBex.stimmen.XmlImportExport;
+import galreBex.stimmen.owsJsonModel.Answer;
+import galreBex.stimmen.owsJsonModel.Question;
 
 /**
  * Aktionen auf dem Online-Wahlsystem (OWS) mit den Zugangsdaten der Wahl (Online-Wahlsystem Einstellungen):
@@ -37,6 +50,9 @@ public class GCOwsController {
             myInstance = new GCOwsController();
         return myInstance;
     }
+
+    static final String ANMELDUNG_FEHLGESCHLAGEN = "Die Anmeldung am Online-Wahlsystem ist fehlgeschlagen.\n"
+            + "Bitte prüfen Sie die Zugangsdaten in den Online-Wahlsystem Einstellungen.";
 
     private interface OwsAktion {
         void ausfuehren() throws Exception;
@@ -60,8 +76,10 @@ public class GCOwsController {
 
     /** Anmeldung Generation 1; liefert das Token. */
     private static String anmelden(OwsService service, OWSVerzeichnis ov) {
-        return service.authenticate(GCOwsPreviewController.baseUrl(ov.getInstanceUrl()), ov.getInstanceMgrName(),
+        String token = service.authenticate(GCOwsPreviewController.baseUrl(ov.getInstanceUrl()), ov.getInstanceMgrName(),
                 ov.getInstanceMgrPass(), ov.getInstanceMgrName());
+        if (token == null) throw new IllegalStateException(ANMELDUNG_FEHLGESCHLAGEN);
+        return token;
     }
 
     private static OwsV2Service anmeldenV2(OWSVerzeichnis ov) {
@@ -80,15 +98,17 @@ public class GCOwsController {
         return true;
     }
 
-    /** Legt die Wahl auf dem Online-Wahlsystem an (Gen 1: Konfiguration, Gen 2: exportierte ZIP-Datei). */
+    /** Legt die Wahl auf dem Online-Wahlsystem an (exportierte Konfiguration: Gen 1 JSON-Datei, Gen 2 ZIP-Datei). */
     public void wahlHochladen() {
         OWSVerzeichnis ov = ov();
+        JFileChooser fc = new JFileChooser(CProperty.getInstance().getArbeitsverzeichnis() + "ausgabe");
+        fc.setDialogTitle("Exportierte Wahl hochladen");
+        fc.setFileFilter(ov.isSecondGen() ? new FileNameExtensionFilter("Wahlereignis (*.zip)", "zip")
+                : new FileNameExtensionFilter("Konfigurationsdatei (*.json)", "json"));
+        if (fc.showOpenDialog(GCFrameController.getInstance().getMainFrame()) != JFileChooser.APPROVE_OPTION) return;
+        File datei = fc.getSelectedFile();
         if (ov.isSecondGen()) {
-            JFileChooser fc = new JFileChooser(CProperty.getInstance().getArbeitsverzeichnis() + "ausgabe");
-            fc.setDialogTitle("Exportierte Wahl (ZIP) hochladen");
-            fc.setFileFilter(new FileNameExtensionFilter("Wahlereignis (*.zip)", "zip"));
-            if (fc.showOpenDialog(GCFrameController.getInstance().getMainFrame()) != JFileChooser.APPROVE_OPTION) return;
-            File zip = fc.getSelectedFile();
+            File zip = datei;
             ausfuehren("Hochladen", () -> {
                 OwsV2Service service = anmeldenV2(ov);
                 OwsApiClientResponse antwort = service.createElectionEvent(Files.readAllBytes(zip.toPath()));
@@ -100,9 +120,7 @@ public class GCOwsController {
             return;
         }
         ausfuehren("Hochladen", () -> {
-            String json = new DocGenerator("json", CProperty.getInstance().getArbeitsverzeichnis() + "ausgabe"
-                    + File.separator + "ows_upload.json", null, new OWSVerzeichnis(ov), false, false, false)
-                    .toJson(CKandidatenVerwaltung.getInstance().getWahl()).get(0);
+            String json = Files.readString(datei.toPath());
             OwsService service = new OwsService();
             List<OwsApiClientResponse> antworten = service.createElections(json, anmelden(service, ov));
             StringBuilder sb = new StringBuilder("Angelegte Wahlen (lokal -> Online-Wahlsystem):");
@@ -157,27 +175,98 @@ public class GCOwsController {
         });
     }
 
+    /** Holt die Stimmzettel der ausgezählten Online-Wahl und zählt sie in die Wahlbereiche ein. */
     public void ergebnisse() {
         OWSVerzeichnis ov = ov();
         if (!nurGen1(ov)) return;
-        ausfuehren("Ergebnisse abrufen", () -> {
+        ausfuehren("Ergebnisse importieren", () -> {
             OwsService service = new OwsService();
-            ResultsPayload ergebnis = service.getResults((long) ov.getElectionID(), anmelden(service, ov));
-            if (ergebnis == null || ergebnis.getResultsUrl() == null) {
-                GCDialogController.showMessage("Für die Online-Wahl " + ov.getElectionID() + " liegen noch keine Ergebnisse vor.");
-                return;
+            String token = anmelden(service, ov);
+            OwsManager manager = new OwsManager(GCOwsPreviewController.baseUrl(ov.getInstanceUrl()));
+            de.velnomex.model.owsModel.Election wahl = manager.getElectionInfo(ov.getElectionID()).getElection().getElection();
+            List<Question> stimmzettel = new ArrayList<>();
+            for (long id : wahl.getChildrenElectionInfo() == null ? List.of((long) ov.getElectionID())
+                    : wahl.getChildrenElectionInfo().getNaturalOrder()) {
+                ResultsPayload ergebnis = service.getResults(id, token);
+                if (ergebnis == null || ergebnis.getResultsUrl() == null) {
+                    GCDialogController.showMessage("Für die Online-Wahl " + id + " liegen noch keine Ergebnisse vor.");
+                    return;
+                }
+                List<de.velnomex.model.owsModel.Question> fragen = manager.getElectionInfo(id).getElection().getElection().getQuestions();
+                for (JsonNode ballot : new ObjectMapper().readTree(new URL(ergebnis.getResultsUrl()))) {
+                    for (int i = 0; i < fragen.size(); i++) stimmzettel.add(stimmzettel(fragen.get(i), ballot.get(i)));
+                }
             }
-            Util.browsURL(ergebnis.getResultsUrl(), "Die Ergebnisse können nicht angezeigt werden:\n" + ergebnis.getResultsUrl());
+            importieren(stimmzettel);
         });
+    }
+
+    /** Ein Stimmzettel wie im Import der Rohergebnisse: jede Antwort mit ihren Kennungen, angekreuzt oder nicht. */
+    private static Question stimmzettel(de.velnomex.model.owsModel.Question frage, JsonNode gewaehlt) {
+        Set<Integer> ids = new HashSet<>();
+        gewaehlt.forEach(a -> ids.add(a.asInt()));
+        List<Answer> antworten = new ArrayList<>();
+        for (Answer a : frage.getAnswers()) {
+            Map<String, String> k = new HashMap<>();
+            a.getUrls().forEach(u -> k.put(u.getTitle(), u.getUrl()));
+            antworten.add(Answer.builder().ballotMarks(ids.contains(a.getId()) ? 1 : 0).questionid(k.get("questionid"))
+                    .szid(k.get("szid")).wahlid(k.get("wahlid")).build());
+        }
+        return Question.builder().answers(antworten).build();
+    }
+
+    private static void importieren(List<Question> stimmzettel) {
+        if (new XmlImportExport().importiereStimmenOWS(stimmzettel, true, true)) {
+            CKandidatenVerwaltung.getInstance().setGeaendert(true);
+            GCFrameController.getInstance().restartAllInternalFrames();
+        }
     }
 
     public void wahlberechtigte() {
         OWSVerzeichnis ov = ov();
-        if (!nurGen1(ov)) return;
         ausfuehren("Wahlberechtigte abrufen", () -> {
-            OwsService service = new OwsService();
-            int anzahl = service.getAllVoters((long) ov.getElectionID(), anmelden(service, ov)).size();
-            GCDialogController.showMessage("Die Online-Wahl " + ov.getElectionID() + " hat " + anzahl + " Wahlberechtigte.");
+            List<String> namen = new ArrayList<>();
+            if (ov.isSecondGen()) {
+                OwsV2Service service = anmeldenV2(ov);
+                service.listAllVoters(ov.getErzeugteEventKennung(), null, null, null).getItems()
+                        .forEach(v -> namen.add(v.getUsername() + (Boolean.TRUE.equals(v.getEnabled()) ? "" : " (gesperrt)")));
+                service.logout();
+            } else {
+                OwsService service = new OwsService();
+                service.getAllVoters((long) ov.getElectionID(), anmelden(service, ov))
+                        .forEach(v -> namen.add(v.getUsername() + (Boolean.TRUE.equals(v.getActive()) ? "" : " (gesperrt)")));
+            }
+            GCDialogController.showMessage("Die Online-Wahl " + kennung(ov) + " hat " + namen.size() + " Wahlberechtigte:\n"
+                    + String.join("\n", namen));
         });
+    }
+
+    /** Schaltet alle Wahlberechtigten der Online-Wahl frei (true) oder sperrt sie (false). */
+    public void wahlberechtigteFreischalten(boolean freischalten) {
+        OWSVerzeichnis ov = ov();
+        String was = freischalten ? "freigeschaltet" : "gesperrt";
+        if (!GCDialogController.showConfirmDialog("Sollen alle Wahlberechtigten der Online-Wahl " + kennung(ov) + " " + was + " werden?")) return;
+        ausfuehren(freischalten ? "Freischalten" : "Sperren", () -> {
+            if (ov.isSecondGen()) {
+                OwsV2Service service = anmeldenV2(ov);
+                List<String> ids = service.listAllVoters(ov.getErzeugteEventKennung(), null, null, null).getItems().stream()
+                        .map(VoterResponse::getId).toList();
+                if (freischalten) service.activateVoters(ov.getErzeugteEventKennung(), ids);
+                else service.deactivateVoters(ov.getErzeugteEventKennung(), ids);
+                service.logout();
+            } else {
+                OwsService service = new OwsService();
+                String token = anmelden(service, ov);
+                long id = ov.getElectionID();
+                List<Long> ids = service.getAllVoters(id, token).stream().map(Voter::getId).toList();
+                if (freischalten) service.activateVoters(id, token, ids, "freigeschaltet");
+                else service.deactivateVoters(id, token, ids, "gesperrt");
+            }
+            GCDialogController.showMessage("Die Wahlberechtigten der Online-Wahl " + kennung(ov) + " wurden " + was + ".");
+        });
+    }
+
+    private static String kennung(OWSVerzeichnis ov) {
+        return ov.isSecondGen() ? ov.getErzeugteEventKennung() : String.valueOf(ov.getElectionID());
     }
 }

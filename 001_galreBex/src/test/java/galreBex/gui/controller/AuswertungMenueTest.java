@@ -5,26 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Set;
-import java.util.function.Consumer;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
-import javax.swing.Timer;
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -37,11 +28,10 @@ import galreBex.persistence.entity.EUniGruppe;
 import galreBex.persistence.entity.EUniKandidat;
 import galreBex.persistence.entity.EUniListe;
 import galreBex.persistence.properties.CProperty;
-import galreBex.persistence.properties.CRestoreWorkspace;
 
 /**
  * Zählen, Status und Auswertung über die Menü-Methoden (Funktionen-Menü), im laufenden Programm;
- * Meldungen und Rückfragen beantwortet ein Timer im EDT mit OK/Ja und merkt sich ihre Texte.
+ * Meldungen und Rückfragen beantwortet {@link KonfigDialoge} mit OK/Ja und merkt sich ihre Texte.
  */
 class AuswertungMenueTest {
 
@@ -51,57 +41,13 @@ class AuswertungMenueTest {
 
 	@BeforeEach
 	void neueWahl() throws Exception {
-		hauptfenster();
+		KonfigDialoge.hauptfenster();
 		SwingUtilities.invokeAndWait(() -> {
 			wahl = CKandidatenVerwaltung.getInstance().neueWahl();
 			listenwahl = gruppe(0, 5, 1);
 			mehrheitswahl = gruppe(1, 2, 2);
 			GCFrameController.getInstance().setWahl(wahl, GCFrameController.NEW_WAHL);
 		});
-	}
-
-	private static final List<String> meldungen = new ArrayList<>();
-	private static final Set<Window> erledigt = Collections.newSetFromMap(new IdentityHashMap<>());
-	private static Consumer<JDialog> naechsterDialog;
-
-	/** Hauptfenster in einer Temp-Heimat; ein Timer beantwortet die modalen Dialoge. */
-	private static void hauptfenster() throws Exception {
-		if (System.getProperty(CProperty.HOME_SYSTEM_PROPERTY) == null) {
-			System.setProperty(CProperty.HOME_SYSTEM_PROPERTY, Files.createTempDirectory("galrebex-test").toString());
-		}
-		SwingUtilities.invokeAndWait(() -> {
-			if (GCFrameController.getInstance().getMainFrame() != null) return;
-			CRestoreWorkspace.getInstance().checkDemoWorkspace(); // wie Main beim ersten Start
-			GCFrameController.getInstance().showMainFrame();
-			if (meldungen.isEmpty() && erledigt.isEmpty()) new Timer(100, e -> beantworte()).start();
-		});
-	}
-
-	private static void beantworte() {
-		erledigt.removeIf(w -> !w.isShowing());
-		for (Window w : Window.getWindows()) {
-			if (!(w instanceof JDialog d) || !d.isShowing() || !erledigt.add(d)) continue;
-			JOptionPane pane = finde(d, JOptionPane.class, null);
-			if (pane != null) {
-				meldungen.add(String.valueOf(pane.getMessage()));
-				pane.setValue(pane.getOptionType() == JOptionPane.DEFAULT_OPTION ? JOptionPane.OK_OPTION : JOptionPane.YES_OPTION);
-			} else if (naechsterDialog != null) {
-				naechsterDialog.accept(d);
-				naechsterDialog = null;
-			}
-		}
-	}
-
-	private static <T extends Component> T finde(Container c, Class<T> klasse, String text) {
-		for (Component k : c.getComponents()) {
-			if (klasse.isInstance(k) && (text == null || ((AbstractButton) k).getText().equals(text))) return klasse.cast(k);
-			if (k instanceof Container innen && finde(innen, klasse, text) != null) return finde(innen, klasse, text);
-		}
-		return null;
-	}
-
-	private static void klick(JDialog d, String text) {
-		finde(d.getContentPane(), AbstractButton.class, text).doClick();
 	}
 
 	private EUniGruppe gruppe(int nr, int sitze, int verfahren) {
@@ -139,9 +85,9 @@ class AuswertungMenueTest {
 
 	/** Führt die Menü-Aktion im EDT aus; liefert die Texte der Meldungen und Rückfragen. */
 	private static List<String> menue(Runnable aktion) throws Exception {
-		meldungen.clear();
+		KonfigDialoge.meldungen.clear();
 		SwingUtilities.invokeAndWait(aktion);
-		return List.copyOf(meldungen);
+		return List.copyOf(KonfigDialoge.meldungen);
 	}
 
 	/** Die Menü-Aktion zeigt eine Meldung oder Rückfrage mit diesem Text. */
@@ -181,6 +127,7 @@ class AuswertungMenueTest {
 		assertEquals(List.of("L1K1", "L1K2", "L1K3", "L2K1", "L2K2"), gewaehlte(listenwahl));
 		SwingUtilities.invokeAndWait(() -> GCSelectedElementController.getInstance().setSelectedElement(listenwahl));
 		meldet("\n\n1 2", ctl::nachruecken);
+		assertEquals(List.of(), menue(ctl::ausgabeAuswerteProtokoll));
 		File protokoll = new File(CProperty.getInstance().getArbeitsverzeichnis() + "ausgabe", "Auswertung_NeuGremium_Professoren.html");
 		assertTrue(Files.readString(protokoll.toPath()).contains("Sitzverteilung d'Hondt"), protokoll + " fehlt");
 	}
@@ -215,9 +162,9 @@ class AuswertungMenueTest {
 		wahl.getWahlordnungVerzeichnis().setComputerWuerfelt(false);
 		listen(new int[] {15, 10, 5}, new int[] {15, 10, 5});
 		AtomicBoolean gelost = new AtomicBoolean();
-		naechsterDialog = (d -> {
+		KonfigDialoge.aktion(d -> {
 			gelost.set(d.getTitle().equals("Manuell losen"));
-			klick(d, "2");
+			KonfigDialoge.klick(d, "2");
 		});
 		auszaehlenUndAuswerten();
 		assertTrue(gelost.get());
@@ -239,6 +186,7 @@ class AuswertungMenueTest {
 	void statuswechselAbgelehnt() throws Exception {
 		SwingUtilities.invokeAndWait(() -> GCSelectedElementController.getInstance().setSelectedElement(listenwahl));
 		meldet("nicht weiter zurückgesetzt", () -> ctl.setStatusZurueck(null, true));
+		meldet("noch nicht ausgewertet", ctl::ausgabeAuswerteProtokoll);
 		assertEquals(2, listenwahl.getStatus());
 
 		listen(new int[] {90, 30}, new int[] {10});
@@ -265,22 +213,245 @@ class AuswertungMenueTest {
 		assertEquals(2, listenwahl.getStatus());
 	}
 
+	private static void waehle(galreBex.persistence.entity.EHierarchyInterface element) throws Exception {
+		SwingUtilities.invokeAndWait(() -> GCSelectedElementController.getInstance().setSelectedElement(element));
+	}
+
+	private void einzelkandidaten(String... namen) {
+		for (String name : namen) {
+			EUniKandidat k = new EUniKandidat(mehrheitswahl);
+			k.getPersonenDaten().setNachname(name);
+			mehrheitswahl.addEinzelKandidat(k);
+		}
+	}
+
+	private List<String> einzelNamen() {
+		return mehrheitswahl.getEinzelKandidaten().stream().map(k -> k.getPersonenDaten().getNachname()).toList();
+	}
+
+	// ---------------------------------------- Funktionen-Menü ----------------------------------------
+
+	/** Kandidat suchen: der eingegebene Namensanfang findet die Person mit ihrem Wahlbereich. */
+	@Test
+	void kandidatSuchen() throws Exception {
+		listen(new int[] {1}, new int[] {1});
+		KonfigDialoge.antwort("L2");
+		meldet(listenwahl.getNameLang() + ": L2K1", ctl::suchePerson);
+	}
+
+	/** Wahlkennung bearbeiten: Ziffern werden übernommen, eine führende 0 wird abgewiesen. */
+	@Test
+	void wahlkennung() throws Exception {
+		KonfigDialoge.antwort("4711");
+		menue(ctl::setWahlkennung);
+		assertEquals("4711", wahl.getWahlKennung());
+		KonfigDialoge.antwort("0815");
+		meldet("nur aus Ziffern", ctl::setWahlkennung);
+		assertEquals("4711", wahl.getWahlKennung());
+	}
+
+	/** Wählergruppen (wie die Assistenten sie übernehmen) und die Wahlbereiche mit gleicher Kodierung. */
+	@Test
+	void waehlergruppen() throws Exception {
+		menue(() -> ctl.setWaelergruppen(java.util.Map.of(listenwahl.getKurzNameLang(), "P", mehrheitswahl.getKurzNameLang(), "P")));
+		assertEquals(List.of(listenwahl, mehrheitswahl), ctl.votergroupExist("P"));
+	}
+
+	/** Listenreihenfolge losen (der Computer lost): dieselben Listen, als gelost markiert. */
+	@Test
+	void listenreihenfolgeLosen() throws Exception {
+		listen(new int[] {1}, new int[] {1}, new int[] {1});
+		waehle(listenwahl);
+		meldet("Soll der Computer losen?", ctl::listenReihenfolgeLosen);
+		assertTrue(listenwahl.istListenReihenfolgeGelost());
+		assertEquals(List.of("Liste 1", "Liste 2", "Liste 3"),
+				listenwahl.getListen().stream().map(EUniListe::getName).sorted().toList());
+	}
+
+	/** Einzelkandidaten alphabetisch sortieren, dann ihre Reihenfolge losen. */
+	@Test
+	void einzelkandidatenSortierenUndLosen() throws Exception {
+		einzelkandidaten("Cesar", "Anton", "Berta");
+		waehle(mehrheitswahl);
+		menue(ctl::sortiereKandidaten);
+		assertEquals(List.of("Anton", "Berta", "Cesar"), einzelNamen());
+		menue(ctl::sortiereEinzelkandidatenGelost);
+		assertTrue(mehrheitswahl.istEinzelKandidatenReihenfolgeGelost());
+		assertEquals(List.of("Anton", "Berta", "Cesar"), einzelNamen().stream().sorted().toList());
+	}
+
+	/** Kandidaten nummerieren (aus der Wahlordnung): Stimmzettel, Wahlvorschläge und Ergebnis mit Nummern. */
+	@Test
+	void kandidatenNummerieren() throws Exception {
+		menue(() -> ctl.applyKandidatenNummerieren(true));
+		var lv = wahl.getLayoutVerzeichnisse().get(0);
+		assertTrue(lv.szKandidatenNumerieren() && lv.wvKandidatenNumerieren() && lv.weKandidatenNumerieren());
+	}
+
+	/** Alle Kandidaten entfernen: die Struktur bleibt; die Aktion steht im Logbuch, das sich öffnen lässt. */
+	@Test
+	void alleKandidatenEntfernenUndLogbuch() throws Exception {
+		listen(new int[] {1, 2}, new int[] {3});
+		einzelkandidaten("Anton");
+		meldet("wirklich alle Kandidat", ctl::alleKandidatenAusWahlEntfernen);
+		assertEquals(List.of(), wahl.getAlleKandidaten());
+		assertEquals(4, wahl.getGremium(0).getAnzahlGruppen());
+
+		List<String> logbuecher = ctl.getListOfProtocolFileNames();
+		File logbuch = galreBex.logging.UserActionsLogger.getLogbuchVerzeichnis().resolve(logbuecher.get(0)).toFile();
+		assertTrue(Files.readString(logbuch.toPath()).contains("alle Kandidat"), logbuch + " ohne die Aktion");
+		assertEquals(List.of(), menue(() -> ctl.openCurrentProtocol(logbuecher.get(0))));
+	}
+
+	/** Zweitstimme abschalten: die Rückfrage abbrechen behält die Zuordnung, bestätigen verwirft sie. */
+	@Test
+	void zweitstimmeAbschaltenRueckfrage() throws Exception {
+		wahl.getWahlordnungVerzeichnis().setErstZweitStimme(true);
+		mehrheitswahl.setZweitStimmeGruppe(listenwahl.getNameLang());
+		for (String antwort : List.of("Abbrechen", "Erfasste Zweitstimmen löschen und Option abschalten")) {
+			KonfigDialoge.aktion(d -> {
+				KonfigDialoge.klick(d, "Prinzip der Erststimme");
+				KonfigDialoge.klick(d, "Speichern");
+			});
+			KonfigDialoge.antwort(antwort);
+			meldet("Sie schalten das Prinzip der Erststimme - Zweitstimme ab", ctl::showWahlordnungKarteiFrame);
+			boolean verworfen = antwort.startsWith("Erfasste");
+			assertEquals(!verworfen, CKandidatenVerwaltung.getInstance().getWahl().getWahlordnungVerzeichnis().isErstZweitStimme());
+			assertEquals(verworfen ? "" : listenwahl.getNameLang(), mehrheitswahl.getZweitStimmeGruppe());
+		}
+	}
+
+	/** Listenverbindung: beide Listen wählen, verbinden, speichern. */
+	@Test
+	void listenverbindung() throws Exception {
+		listen(new int[] {1}, new int[] {1});
+		waehle(listenwahl);
+		KonfigDialoge.aktion(d -> verbinde(d, "Speichern"));
+		menue(ctl::listenVerbindungen);
+		assertEquals(List.of(List.of(0, 1)), listenwahl.getListenVerbindungen());
+	}
+
+	/** Wahlbereichsverbindung: bei verschiedenen Wählergruppen abgewiesen, bei gleichen gespeichert. */
+	@Test
+	void gruppenverbindung() throws Exception {
+		listenwahl.setWaehlerGruppen("P");
+		mehrheitswahl.setWaehlerGruppen("S");
+		waehle(wahl.getGremium(0));
+		KonfigDialoge.aktion(d -> {
+			verbinde(d, "Speichern");
+			KonfigDialoge.antwort(javax.swing.JOptionPane.NO_OPTION); // Änderungen nicht speichern
+			KonfigDialoge.klick(d, "Abbrechen");
+		});
+		meldet("unterschiedliechen Wählegruppenkodierungen", ctl::gruppenVerbindungen);
+		assertEquals(List.of(), wahl.getGremium(0).getGruppenVerbindungen());
+
+		mehrheitswahl.setWaehlerGruppen("P");
+		KonfigDialoge.aktion(d -> verbinde(d, "Speichern"));
+		menue(ctl::gruppenVerbindungen);
+		assertEquals(List.of(List.of(0, 1)), wahl.getGremium(0).getGruppenVerbindungen());
+	}
+
+	/** Im Verbindungsdialog die ersten beiden Einträge verbinden und den Knopf drücken. */
+	private static void verbinde(javax.swing.JDialog d, String knopf) {
+		KonfigDialoge.finde(d.getContentPane(), javax.swing.JList.class, null).setSelectedIndices(new int[] {0, 1});
+		KonfigDialoge.klick(d, "Verbinden");
+		KonfigDialoge.klick(d, knopf);
+	}
+
+	/** Wahlberechtigte zählen: Excel-Liste, Feld "Gruppe" wählen, Wert "P" wählen: zwei Zeilen zählen. */
+	@Test
+	void wahlberechtigteZaehlen(@org.junit.jupiter.api.io.TempDir java.nio.file.Path ordner) throws Exception {
+		File xlsx = ordner.resolve("waehler.xlsx").toFile();
+		try (var wb = new org.apache.poi.xssf.usermodel.XSSFWorkbook(); var out = new java.io.FileOutputStream(xlsx)) {
+			var blatt = wb.createSheet("Wähler");
+			String[][] zeilen = {{"Name", "Gruppe"}, {"A", "P"}, {"B", "S"}, {"C", "P"}};
+			for (int r = 0; r < zeilen.length; r++) {
+				var zeile = blatt.createRow(r);
+				for (int c = 0; c < 2; c++) zeile.createCell(c).setCellValue(zeilen[r][c]);
+			}
+			wb.write(out);
+		}
+		KonfigDialoge.datei(xlsx);
+		KonfigDialoge.aktion(d -> {
+			javax.swing.JList<?> felder = KonfigDialoge.finde(d.getContentPane(), javax.swing.JList.class, null);
+			for (int i = 0; i < 100 && felder.getModel().getSize() < 2; i++) warte(); // Überschriften werden im Hintergrund gelesen
+			felder.setSelectedIndex(1);
+			KonfigDialoge.klick(d, "Auswählen");
+			KonfigDialoge.klick(d, "Weiter");
+			javax.swing.JList<?> werte = KonfigDialoge.finde(d.getContentPane(), javax.swing.JList.class, null);
+			werte.setSelectedIndex(java.util.stream.IntStream.range(0, werte.getModel().getSize())
+					.filter(i -> "P".equals(werte.getModel().getElementAt(i))).findFirst().orElseThrow());
+			KonfigDialoge.klick(d, "Weiter");
+			KonfigDialoge.klick(d, "Fertig");
+		});
+		java.util.concurrent.atomic.AtomicInteger anzahl = new java.util.concurrent.atomic.AtomicInteger();
+		menue(() -> anzahl.set(ctl.wahlberechtigteZaehlen()));
+		assertEquals(2, anzahl.get());
+	}
+
+	private static void warte() {
+		try {
+			Thread.sleep(50);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** Zählen im Wahlbereich-Fenster: Plus-Dialog addiert 5 Stimmen, Rückgängig und Wiederherstellen. */
+	@Test
+	void stimmenEingebenUndRueckgaengig() throws Exception {
+		listen(new int[] {0, 0}, new int[] {0});
+		listenwahl.setStatus(EUniGruppe.STATUS_KANDIDATEN_FERTIG_3);
+		waehle(listenwahl);
+		EUniKandidat k = listenwahl.getListe(0).getKandidat(0);
+		var panel = KonfigDialoge.finde(GCFrameController.getInstance().getMainFrame().getContentPane(),
+				galreBex.gui.gruppe.zaehlungPanel.GKandidatenZaehlungPanel.class, null);
+		JTable tabelle = KonfigDialoge.finde(panel, galreBex.gui.gruppe.KandidatenStimmenTable.class, null);
+		KonfigDialoge.aktion(d -> {
+			KonfigDialoge.finde(d.getContentPane(), JSpinner.class, null).setValue(5);
+			KonfigDialoge.klick(d, "OK");
+		});
+		menue(() -> {
+			for (int r = 0; r < tabelle.getRowCount(); r++) {
+				for (int c = 0; c < tabelle.getColumnCount(); c++) {
+					if (tabelle.getModel().getValueAt(r, c) == k) tabelle.changeSelection(r, c, false, false);
+				}
+			}
+			knopf(panel, "bAddVotes").doClick();
+		});
+		assertEquals(5, k.getStimmenZahl(0));
+		meldet("auf 0 zurücksetzen", () -> knopf(panel, "bUndo").doClick());
+		assertEquals(0, k.getStimmenZahl(0));
+		meldet("wieder auf 5 setzen", () -> knopf(panel, "bRedo").doClick());
+		assertEquals(5, k.getStimmenZahl(0));
+	}
+
+	private static AbstractButton knopf(Object panel, String feld) {
+		try {
+			var f = panel.getClass().getDeclaredField(feld);
+			f.setAccessible(true);
+			return (AbstractButton) f.get(panel);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** Sitzverteilung-Rechner: 10 gegen 10 Stimmen um einen Sitz, der Computer lost. */
 	@Test
 	void sitzverteilungRechnerMitLos() throws Exception {
 		menue(ctl::showDHondtRechnerFrame);
 		JTable tabelle = null;
 		for (Window w : Window.getWindows()) {
-			if (w instanceof GSitzverteilungRechnerDialog d && d.isShowing()) tabelle = finde(d, JTable.class, null);
+			if (w instanceof GSitzverteilungRechnerDialog d && d.isShowing()) tabelle = KonfigDialoge.finde(d, JTable.class, null);
 		}
 		JTable t = tabelle;
 		Window dialog = SwingUtilities.getWindowAncestor(t);
 		List<String> texte = menue(() -> {
-			finde((Container) dialog, JSpinner.class, null).setValue(1);
+			KonfigDialoge.finde((Container) dialog, JSpinner.class, null).setValue(1);
 			((DefaultTableModel) t.getModel()).setRowCount(2);
 			t.setValueAt("10", 0, 1);
 			t.setValueAt("10", 1, 1);
-			finde((Container) dialog, AbstractButton.class, "Berechnen").doClick();
+			KonfigDialoge.finde((Container) dialog, AbstractButton.class, "Berechnen").doClick();
 		});
 		assertEquals(List.of(), texte);
 		assertEquals(1, (Integer) t.getValueAt(0, 2) + (Integer) t.getValueAt(1, 2));

@@ -21,6 +21,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import galreBex.TestHome;
+import galreBex.persistence.properties.CRestoreWorkspace;
 
 /**
  * Beantwortet die modalen Dialoge, die ein Test auslöst, wie ein Benutzer: Meldungen und Rückfragen mit OK/Ja
@@ -39,7 +40,10 @@ public final class KonfigDialoge {
 	public static void hauptfenster() throws Exception {
 		TestHome.home();
 		SwingUtilities.invokeAndWait(() -> {
-			if (GCFrameController.getInstance().getMainFrame() == null) GCFrameController.getInstance().showMainFrame();
+			if (GCFrameController.getInstance().getMainFrame() == null) {
+				CRestoreWorkspace.getInstance().checkDemoWorkspace(); // wie Main beim ersten Start: Demoprojekt anlegen
+				GCFrameController.getInstance().showMainFrame();
+			}
 			if (timer == null) {
 				timer = new Timer(100, e -> beantworte());
 				timer.start();
@@ -57,6 +61,16 @@ public final class KonfigDialoge {
 		antworten.add(aktion);
 	}
 
+	/**
+	 * Die nächste Meldung oder Rückfrage wird so beantwortet (eine ihrer Optionen oder z.B. JOptionPane.NO_OPTION;
+	 * bei einem Eingabedialog: der eingegebene Text, dann OK).
+	 */
+	public static synchronized void antwort(Object wert) {
+		antworten.add(new Antwort(wert));
+	}
+
+	private record Antwort(Object wert) {}
+
 	@SuppressWarnings("unchecked")
 	private static synchronized void beantworte() {
 		erledigt.removeIf(w -> !w.isShowing());
@@ -67,7 +81,13 @@ public final class KonfigDialoge {
 			if (pane != null) {
 				erledigt.add(d);
 				meldungen.add(String.valueOf(pane.getMessage()));
-				pane.setValue(pane.getOptionType() == JOptionPane.DEFAULT_OPTION ? JOptionPane.OK_OPTION : JOptionPane.YES_OPTION);
+				Object wert = antworten.peek() instanceof Antwort ? ((Antwort) antworten.poll()).wert() : null;
+				if (wert != null && pane.getWantsInput()) { // Eingabedialog: die Antwort ist der eingegebene Text
+					pane.setInputValue(wert);
+					wert = null;
+				}
+				pane.setValue(wert != null ? wert
+						: pane.getOptionType() == JOptionPane.DEFAULT_OPTION ? JOptionPane.OK_OPTION : JOptionPane.YES_OPTION);
 			} else if (fc != null && antworten.peek() instanceof File f) {
 				erledigt.add(d);
 				antworten.poll();

@@ -88,7 +88,7 @@ public class OwsManager {
         UserPayload payload = new UserPayload(email, name, pass);
         AuthenticateResponce response = makeACall(service.authenticate(1L,payload));
         LOG.debug("Name: "+ name + ", Email: "+email);
-        return response.getAuthToken();
+        return response == null ? null : response.getAuthToken();
     }
 
     public void guessUserID(String user) {
@@ -219,7 +219,8 @@ public class OwsManager {
             elections.add(0, parentElection);
         }
         Map<Long,Long> parentIdMap = new HashMap<>();
-        if (parentElection.getId() == -1) {
+        boolean idsVorgegeben = parentElection.getId() != -1;
+        if (!idsVorgegeben) {
             parentIdMap = setRealIds(elections, makeACall(service.highestId(apiKey)).getHighestId());
         }
         LOG.debug(parentIdMap);
@@ -245,6 +246,7 @@ public class OwsManager {
             election.getCensus().setVoters(new ArrayList<>());
             long eventId = registerElection(election,apiKey);
             electionIds.add(eventId);
+            if (idsVorgegeben) parentIdMap.put(election.getId(), eventId);
             if (!metadata.isEmpty()) addVoters(eventId, metadata, false, apiKey);
         }
         if (parentElection.getChildrenElectionInfo() != null) {

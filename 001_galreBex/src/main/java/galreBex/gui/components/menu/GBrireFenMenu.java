@@ -1,5 +1,7 @@
 package galreBex.gui.components.menu;
 
+import java.util.function.Supplier;
+
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -12,7 +14,8 @@ import galreBex.licencing.CLicenceController;
 import galreBex.persistence.properties.CProperty;
 
 /**
- * Menü "brireFen": Fenster der Stimmzettel-Erkennung, Einstellungen, Referenzstimmzettel und Start/Stopp der Erkennung.
+ * Menü "brireFen": Fenster der Stimmzettel-Erkennung, Einstellungen, Referenzstimmzettel, Start/Stopp der Erkennung
+ * und die brireFen-Ordner.
  * Nur mit einer Lizenz für brireFen benutzbar.
  */
 public class GBrireFenMenu extends JMenu {
@@ -51,7 +54,22 @@ public class GBrireFenMenu extends JMenu {
         add(miReferenz);
         add(miStart);
         add(miStop);
+        addSeparator();
+        JMenu mOrdner = new JMenu("Ordner öffnen");
+        ordner(mOrdner, "Scans (tiff)", CProperty.getInstance()::getFolderBrireFenTiff);
+        ordner(mOrdner, "Stimmen", CProperty.getInstance()::getFolderBrireFenStimmen);
+        ordner(mOrdner, "Formulare", CProperty.getInstance()::getFolderBrireFenFormular);
+        ordner(mOrdner, "Archiv", CProperty.getInstance()::getFolderBrireFenArchive);
+        ordner(mOrdner, "Debug", CProperty.getInstance()::getFolderBrireFenDebug);
+        add(mOrdner);
 
         setEnabled(CLicenceController.getInstance().isLicenceEWahlOderBrireFen());
+    }
+
+    /** Eintrag, der den Ordner (aus dem aktuellen Arbeitsverzeichnis) öffnet. */
+    private static void ordner(JMenu menu, String text, Supplier<String> ordner) {
+        JMenuItem mi = new JMenuItem(text);
+        mi.addActionListener(e -> GCBrireFenController.getInstance().oeffneOrdner(ordner.get()));
+        menu.add(mi);
     }
 }

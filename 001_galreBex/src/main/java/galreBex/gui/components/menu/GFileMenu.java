@@ -113,6 +113,7 @@ public class GFileMenu extends JMenu {
     add(miImportiereStimmen);
     add(miExportiereStimmen);
     add(miGremiumImportieren);
+    add(miExcelExport);
     addSeparator();
     add(miBeenden);
   }

@@ -51,8 +51,10 @@ public class GOwsMenu extends JMenu {
         umServer.add(item("Wahl beenden", null, () -> GCOwsController.getInstance().wahlBeenden()));
         umServer.add(item("Auszählung erlauben", null, () -> GCOwsController.getInstance().auszaehlungErlauben()));
         umServer.add(item("Auszählen", null, () -> GCOwsController.getInstance().auszaehlen()));
-        umServer.add(item("Ergebnisse anzeigen", null, () -> GCOwsController.getInstance().ergebnisse()));
+        umServer.add(item("Ergebnisse importieren", null, () -> GCOwsController.getInstance().ergebnisse()));
         umServer.add(item("Wahlberechtigte abrufen", null, () -> GCOwsController.getInstance().wahlberechtigte()));
+        umServer.add(item("Wahlberechtigte freischalten", null, () -> GCOwsController.getInstance().wahlberechtigteFreischalten(true)));
+        umServer.add(item("Wahlberechtigte sperren", null, () -> GCOwsController.getInstance().wahlberechtigteFreischalten(false)));
         add(umServer);
     }
 

@@ -108,8 +108,8 @@ public class WvzParserPanel extends WvzWizardStep {
 		} else {
 			setMaximum((int)wvzDB.length());
 		}
-		GalreBexAsyncExecutor.getInstance().submit(() -> readFile());
 		buttons.apply(new boolean[]{false,false,false,false});
+		GalreBexAsyncExecutor.getInstance().submit(() -> readFile());
 	}
 	
 	/**
