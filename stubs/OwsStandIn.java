@@ -4,7 +4,10 @@
 // (OwsV2RestClient), Hasura GraphQL POST /v1/graphql (OwsV2Manager, operation = root field of the query),
 // PUT/GET of upload and download URLs. Every answer is computed from what clients sent before.
 // Test path: POST /standin/vote/{electionId}[?voter=username] body [[answer ids of question 1], ...] (gen 1),
-// POST /standin/v2/vote/{eventId}?voter=username (gen 2), POST /standin/token-lifespan body <seconds>.
+// POST /standin/v2/vote/{eventId}?voter=username body [[candidate indexes of contest 1], ...] (gen 2, contests and their
+// candidates in the order of the imported event JSON), POST /standin/v2/tally/{eventId} (gen 2: what the admin portal's
+// tally does: a tally session + execution and the results SQLite, whose document id is the execution's results_event_id,
+// as the client reads no results_event table), POST /standin/token-lifespan body <seconds>.
 //
 // Run: java -cp <jackson jars> stubs/OwsStandIn.java PORT USER PASSWORD CLIENT_SECRET TENANT [KEYSTORE.p12 STOREPASS]
 // It listens on 127.0.0.1:PORT only; with a keystore it serves HTTPS, otherwise plain HTTP.
@@ -26,7 +29,14 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.KeyStore;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.time.Instant;
 import java.util.*;
 import java.util.concurrent.Executors;
@@ -90,12 +100,15 @@ public class OwsStandIn {
         final List<User> users = new ArrayList<>();
         final Map<String, String> attributes = new LinkedHashMap<>();
         final List<String[]> log = new ArrayList<>();
+        JsonNode json;                                  // the imported event JSON (contests, candidates, areas)
+        final List<JsonNode> ballots = new ArrayList<>();
     }
 
     final Map<String, Session> byAccess = new HashMap<>(), byRefresh = new HashMap<>();
     final Map<String, Doc> docs = new HashMap<>();
     final Map<String, Task> tasks = new HashMap<>();
     final Map<String, Event2> events2 = new LinkedHashMap<>();
+    final List<ObjectNode> tallySessions = new ArrayList<>(), tallyExecutions = new ArrayList<>();
     int lifespan = 300;
 
     /* ============================== dispatch ============================== */
@@ -133,9 +146,22 @@ public class OwsStandIn {
             User u = e == null ? null : e.users.stream().filter(x -> x.username.equals(q.get("voter"))).findFirst().orElse(null);
             if (u == null) return Reply.err(404, "unknown election event or voter");
             if (!u.enabled || u.voted) return Reply.err(400, "voter is disabled or has already voted");
+            JsonNode ballot = body.length == 0 ? M.createArrayNode() : M.readTree(body);
+            List<JsonNode> contests = list(e.json.path("contests"));
+            if (!ballot.isArray() || ballot.size() > contests.size()) return Reply.err(400, "one candidate index list per contest expected");
+            for (int i = 0; i < ballot.size(); i++) {
+                int n = candidates(e, contests.get(i)).size();
+                for (JsonNode k : ballot.get(i)) if (k.asInt(-1) < 0 || k.asInt() >= n) return Reply.err(400, "no candidate " + k + " in contest " + i);
+                if (ballot.get(i).size() > contests.get(i).path("max_votes").asInt(n)) return Reply.err(400, "too many choices in contest " + i);
+            }
             u.voted = true;
+            e.ballots.add(ballot);
             log2(e, u.username, "cast vote");
             return Reply.json(M.createObjectNode().put("status", "ok"));
+        }
+        if ((m = match("POST", "/standin/v2/tally/([^/]+)", method, path)) != null) {
+            Event2 e = events2.get(m.group(1));
+            return e == null ? Reply.err(404, "unknown election event") : Reply.json(tally2(e));
         }
         if ((m = match("POST", "/standin/vote/(\\d+)", method, path)) != null) {
             return vote(Long.parseLong(m.group(1)), q.get("voter"), M.readTree(body));
@@ -628,8 +654,16 @@ public class OwsStandIn {
                 }
                 return list;
             }
-            case "sequent_backend_tally_session", "sequent_backend_tally_session_execution":
-                return M.createArrayNode();    // the stand-in runs no gen-2 tally ceremonies
+            case "sequent_backend_tally_session", "sequent_backend_tally_session_execution": {
+                boolean s = op.endsWith("session");
+                ArrayNode list = M.createArrayNode();
+                (s ? tallySessions : tallyExecutions).stream()
+                        .filter(t -> t.path("tenant_id").asText().equals(v.path(s ? "tenantId" : "tenantID").asText()))
+                        .filter(t -> s ? t.path("election_event_id").asText().equals(v.path("electionEventId").asText())
+                                : t.path("tally_session_id").asText().equals(v.path("tallySessionID").asText()))
+                        .sorted(Comparator.comparing((ObjectNode t) -> t.path("created_at").asText()).reversed()).forEach(list::add);
+                return list;
+            }
             case "get_realm_attributes": {
                 Event2 e = event2(v.path("election_event_id").asText());
                 ObjectNode o = M.createObjectNode();
@@ -720,6 +754,7 @@ public class OwsStandIn {
         e.alias = ee.path("alias").asText(null);
         e.description = ee.path("description").asText(null);
         e.created = Instant.now().toString();
+        e.json = json;
         json.path("elections").forEach(x -> e.elections.add(((ObjectNode) x.deepCopy()).put("id", x.path("id").asText(UUID.randomUUID().toString()))));
         json.path("keycloak_event_realm").path("attributes").fields()
             .forEachRemaining(en -> e.attributes.put(en.getKey(), en.getValue().isTextual() ? en.getValue().asText() : en.getValue().toString()));
@@ -741,6 +776,94 @@ public class OwsStandIn {
         Task t = newTask("import_election_event", true, "imported election event " + e.id);
         o.put("id", e.id).set("task_execution", taskNode(t));
         return o;
+    }
+
+    static List<JsonNode> list(JsonNode array) {
+        List<JsonNode> l = new ArrayList<>();
+        array.forEach(l::add);
+        return l;
+    }
+
+    static List<JsonNode> candidates(Event2 e, JsonNode contest) {
+        return list(e.json.path("candidates")).stream().filter(c -> c.path("contest_id").asText().equals(contest.path("id").asText())).toList();
+    }
+
+    /** The tally of the event: a tally session with one execution and the results SQLite built from the ballots cast. */
+    ObjectNode tally2(Event2 e) throws IOException {
+        Doc d = newDoc("results-" + e.id + ".sqlite", "application/vnd.sqlite3", e.id);
+        d.data = resultsDb(e);
+        String now = Instant.now().toString();
+        ObjectNode s = M.createObjectNode().put("id", UUID.randomUUID().toString()).put("tenant_id", tenant).put("election_event_id", e.id)
+                .put("execution_status", "SUCCESS").put("is_execution_completed", true).put("created_at", now);
+        for (String f : List.of("election", "area")) list(e.json.path(f + "s")).forEach(x -> s.withArray(f + "_ids").add(x.path("id").asText()));
+        ObjectNode x = M.createObjectNode().put("id", UUID.randomUUID().toString()).put("tenant_id", tenant).put("election_event_id", e.id)
+                .put("tally_session_id", s.get("id").asText()).put("current_message_id", 1).put("results_event_id", d.id).put("created_at", now);
+        tallySessions.add(s);
+        tallyExecutions.add(x);
+        log2(e, user, "tallied " + e.ballots.size() + " ballot(s)");
+        return x;
+    }
+
+    static final String BASE = "id TEXT PRIMARY KEY, tenant_id TEXT, created_at TEXT, last_updated_at TEXT, labels TEXT, annotations TEXT,"
+            + " description TEXT, name TEXT, alias TEXT, presentation TEXT, image_document_id TEXT, election_event_id TEXT";
+    static final List<String> RESULTS_DDL = List.of(
+            "CREATE TABLE election_event (" + BASE + ", updated_at TEXT, is_archived BOOLEAN, user_boards TEXT, encryption_protocol TEXT,"
+                    + " is_audit BOOLEAN, audit_election_event_id TEXT, public_key TEXT)",
+            "CREATE TABLE election (" + BASE + ", eml TEXT, num_allowed_revotes INTEGER, is_consolidated_ballot_encoding BOOLEAN,"
+                    + " spoil_ballot_option BOOLEAN, is_kiosk BOOLEAN, voting_channels TEXT, receipts TEXT)",
+            "CREATE TABLE contest (" + BASE + ", election_id TEXT, is_acclaimed BOOLEAN, is_active BOOLEAN, min_votes INTEGER, max_votes INTEGER,"
+                    + " winning_candidates_num INTEGER, voting_type TEXT, counting_algorithm TEXT, is_encrypted BOOLEAN, tally_configuration TEXT, conditions TEXT)",
+            "CREATE TABLE candidate (" + BASE + ", contest_id TEXT, type TEXT, is_public BOOLEAN)",
+            "CREATE TABLE area (" + BASE + ", type TEXT, parent_id TEXT)",
+            "CREATE TABLE area_contest (id TEXT PRIMARY KEY, area_id TEXT, contest_id TEXT)",
+            "CREATE TABLE ballot (election_id TEXT, contest_id TEXT, area_id TEXT, decoded_ballot_json TEXT, PRIMARY KEY (election_id, contest_id, area_id))");
+
+    /** The results SQLite of a tally: the event's tables as imported, and per contest its decoded ballots (choice selected 0, else -1). */
+    byte[] resultsDb(Event2 e) throws IOException {
+        Path f = Files.createTempFile("standin-results-", ".sqlite");
+        try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + f)) {
+            for (String ddl : RESULTS_DDL) c.createStatement().execute(ddl);
+            insert(c, "election_event", List.of(e.json.path("election_event")));
+            for (String t : List.of("election", "contest", "candidate", "area", "area_contest")) insert(c, t, list(e.json.path(t + "s")));
+            List<JsonNode> contests = list(e.json.path("contests")), rows = new ArrayList<>();
+            for (int i = 0; i < contests.size(); i++) {
+                JsonNode ct = contests.get(i);
+                List<JsonNode> cands = candidates(e, ct);
+                ArrayNode decoded = M.createArrayNode();
+                for (JsonNode b : e.ballots) {
+                    if (!b.has(i)) continue;
+                    Set<Integer> chosen = new HashSet<>();
+                    b.get(i).forEach(k -> chosen.add(k.asInt()));
+                    ArrayNode ch = decoded.addObject().put("contest_id", ct.path("id").asText()).put("is_explicit_invalid", false)
+                            .put("is_blank_ballot", chosen.isEmpty()).putArray("choices");
+                    for (int k = 0; k < cands.size(); k++) ch.addObject().put("id", cands.get(k).path("id").asText()).put("selected", chosen.contains(k) ? 0 : -1);
+                }
+                String area = list(e.json.path("area_contests")).stream().filter(a -> a.path("contest_id").equals(ct.path("id")))
+                        .map(a -> a.path("area_id").asText()).findFirst().orElse("");
+                rows.add(M.createObjectNode().put("election_id", ct.path("election_id").asText()).put("contest_id", ct.path("id").asText())
+                        .put("area_id", area).put("decoded_ballot_json", decoded.toString()));
+            }
+            insert(c, "ballot", rows);
+        } catch (SQLException ex) {
+            throw new IOException(ex);
+        }
+        try { return Files.readAllBytes(f); } finally { Files.delete(f); }
+    }
+
+    /** Inserts the rows' fields that are columns of the table (objects and arrays as JSON text). */
+    static void insert(Connection c, String table, List<JsonNode> rows) throws SQLException {
+        List<String> cols = new ArrayList<>();
+        try (ResultSet rs = c.createStatement().executeQuery("PRAGMA table_info(" + table + ")")) { while (rs.next()) cols.add(rs.getString("name")); }
+        try (PreparedStatement ps = c.prepareStatement("INSERT INTO " + table + " (" + String.join(",", cols) + ") VALUES (?" + ",?".repeat(cols.size() - 1) + ")")) {
+            for (JsonNode r : rows) {
+                for (int i = 0; i < cols.size(); i++) {
+                    JsonNode v = r.get(cols.get(i));
+                    ps.setObject(i + 1, v == null || v.isNull() ? null : v.isContainerNode() ? v.toString() : v.isBoolean() ? (Object) v.asBoolean()
+                            : v.isNumber() ? v.numberValue() : v.asText());
+                }
+                ps.executeUpdate();
+            }
+        }
     }
 
     void log2(Event2 e, String who, String what) {

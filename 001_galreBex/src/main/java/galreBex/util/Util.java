@@ -195,7 +195,7 @@ public class Util {
     public static void browsURL(String link, String errorMessage) {
         try {
             Desktop.getDesktop().browse(new URL(link).toURI());
-        } catch (IOException | URISyntaxException e) {
+        } catch (IOException | URISyntaxException | UnsupportedOperationException e) {
             GCDialogController.showErrorMessage(errorMessage);
         }
     }

@@ -241,13 +241,9 @@ class HauptfensterBedienungTest {
 		fertig(f);
 
 		f = aufEdt(dc::showHandbuch);
-		try {
-			f.join();
-		} catch (Exception e) {
-			// ohne Browser wirft java.awt.Desktop: der Handbuch-Aufruf ist angekommen
-			assertEquals(UnsupportedOperationException.class, e.getCause().getClass(), e.toString());
-			assertTrue(List.of(e.getCause().getStackTrace()).stream().anyMatch(s -> s.getClassName().equals("java.awt.Desktop")));
-		}
+		// ohne Browser meldet das Programm, dass es die Onlinehilfe nicht zeigen kann: der Handbuch-Aufruf ist angekommen
+		assertTrue(text(antworte(JOptionPane.OK_OPTION)).contains("Die Onlinehilfe kann nicht angezeigt werden"));
+		fertig(f);
 	}
 
 	/** Beenden fragt nach dem Speichern; Abbrechen lässt das Programm laufen, Ja speichert (System.exit nicht getestet). */

@@ -47,6 +47,7 @@ import galreBex.gui.dataimport.GWahlberechtigteZaehlenWizard;
 import galreBex.gui.dataimport.wahlImportWizard.WahlImportWizardDialog;
 import galreBex.gui.dataimport.wahlberechtigteAlleBereiche.WizardDialogWBAB;
 import galreBex.licencing.CLicenceController;
+import galreBex.licencing.ILicence;
 import galreBex.logging.UserActions;
 import galreBex.logging.UserActionsLogger;
 import galreBex.persistence.controller.CKandidatenVerwaltung;
@@ -1103,7 +1104,7 @@ public class GCDialogController {
             for (EUniGruppe gruppe : gruppen) {
                 String name = "stimmzettel_" + gruppenDateiName(gruppe);
                 // Scanbögen nur mit brireFen-Lizenz; DocGenerator prüft zusätzlich das Layout
-                PrintVerzeichnis.brireFenInAction = CLicenceController.getInstance().isLicenceEWahlOderBrireFen();
+                PrintVerzeichnis.brireFenInAction = CLicenceController.getInstance().getLicence().isPaketEnabled(ILicence.PAKET_BRIREFEN);
                 DocGenerator gen = new DocGenerator(ext, pfad, ausgabeXmlPfad());
                 gen.stimmzettel(wahl(), new File(pfad + name + "." + ext), gruppe);
                 zeigeAusgaben(pfad, name + "_", ext);

@@ -2,6 +2,7 @@ package galreBex.gui.controller;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,6 +26,7 @@ import de.velnomex.model.ResultsPayload;
 import de.velnomex.controller.OwsManager;
 import de.velnomex.model.clientResponses.OwsApiClientResponse;
 import de.velnomex.model.owsModel.Voter;
+import de.velnomex.model.v2.TallySessionExecutionResponse;
 import de.velnomex.model.v2.VoterResponse;
 import galreBex.persistence.controller.CKandidatenVerwaltung;
 import galreBex.persistence.properties.CProperty;
@@ -175,10 +177,31 @@ public class GCOwsController {
         });
     }
 
-    /** Holt die Stimmzettel der ausgezählten Online-Wahl und zählt sie in die Wahlbereiche ein. */
+    /**
+     * Holt die Stimmzettel der ausgezählten Online-Wahl und zählt sie in die Wahlbereiche ein; Gen 2: die Ergebnis-DB
+     * (SQLite) der letzten Auszählung des Wahlereignisses, abgelegt im Ausgabeordner und wie die Rohergebnisse importiert.
+     */
     public void ergebnisse() {
         OWSVerzeichnis ov = ov();
-        if (!nurGen1(ov)) return;
+        if (ov.isSecondGen()) {
+            ausfuehren("Ergebnisse importieren", () -> {
+                OwsV2Service service = anmeldenV2(ov);
+                var sitzung = service.getTallySession(ov.getErzeugteEventKennung());
+                var laeufe = sitzung == null ? List.<TallySessionExecutionResponse>of() : service.getTallySessionExecution(sitzung.getId());
+                if (laeufe.isEmpty() || laeufe.get(0).getResultsEventId() == null) {
+                    service.logout();
+                    GCDialogController.showMessage("Für das Wahlereignis " + ov.getErzeugteEventKennung() + " liegen noch keine Ergebnisse vor.");
+                    return;
+                }
+                String dokument = laeufe.get(0).getResultsEventId();
+                byte[] db = service.download(service.fetchDocument(ov.getErzeugteEventKennung(), dokument).getUrl());
+                service.logout();
+                Path datei = Files.createDirectories(Path.of(CProperty.getInstance().getArbeitsverzeichnis(), "ausgabe"))
+                        .resolve("ows_ergebnisse_" + dokument + ".sqlite");
+                importieren(new XmlImportExport().importiereStimmenRoh(Files.write(datei, db).toString(), true, true));
+            });
+            return;
+        }
         ausfuehren("Ergebnisse importieren", () -> {
             OwsService service = new OwsService();
             String token = anmelden(service, ov);
@@ -197,7 +220,7 @@ public class GCOwsController {
                     for (int i = 0; i < fragen.size(); i++) stimmzettel.add(stimmzettel(fragen.get(i), ballot.get(i)));
                 }
             }
-            importieren(stimmzettel);
+            importieren(new XmlImportExport().importiereStimmenOWS(stimmzettel, true, true));
         });
     }
 
@@ -215,8 +238,8 @@ public class GCOwsController {
         return Question.builder().answers(antworten).build();
     }
 
-    private static void importieren(List<Question> stimmzettel) {
-        if (new XmlImportExport().importiereStimmenOWS(stimmzettel, true, true)) {
+    private static void importieren(boolean importiert) {
+        if (importiert) {
             CKandidatenVerwaltung.getInstance().setGeaendert(true);
             GCFrameController.getInstance().restartAllInternalFrames();
         }

@@ -389,6 +389,37 @@ class AuswertungMenueTest {
 		assertEquals(2, anzahl.get());
 	}
 
+	/** Wahlberechtigte zählen (alle Bereiche): Spalte "Gruppe" als Wählergruppe; je Wahlbereich die Zeilen seiner Gruppe. */
+	@Test
+	void wahlberechtigteAlleBereiche(@org.junit.jupiter.api.io.TempDir java.nio.file.Path ordner) throws Exception {
+		File xlsx = ordner.resolve("wvz.xlsx").toFile();
+		try (var wb = new org.apache.poi.xssf.usermodel.XSSFWorkbook(); var out = new java.io.FileOutputStream(xlsx)) {
+			var blatt = wb.createSheet("Wähler");
+			String[] gruppen = {"Gruppe", "P", "S", "P", "P"};
+			for (int r = 0; r < gruppen.length; r++) {
+				var zeile = blatt.createRow(r);
+				zeile.createCell(0).setCellValue(r == 0 ? "Name" : "W" + r);
+				zeile.createCell(1).setCellValue(gruppen[r]);
+			}
+			wb.write(out);
+		}
+		listenwahl.setWaehlerGruppen("P");
+		mehrheitswahl.setWaehlerGruppen("S");
+		listenwahl.setStatus(EUniGruppe.STATUS_KANDIDATEN_FERTIG_3);    // der Assistent zählt nur für Wahlbereiche ab Status 3
+		mehrheitswahl.setStatus(EUniGruppe.STATUS_KANDIDATEN_FERTIG_3);
+		KonfigDialoge.aktion(d -> {
+			KonfigDialoge.klick(d, "Weiter");
+			KonfigDialoge.finde(d.getContentPane(), javax.swing.JTextField.class, null).setText(xlsx.getPath());
+			KonfigDialoge.klick(d, "Weiter");
+			KonfigDialoge.finde(d.getContentPane(), JTable.class, null).setValueAt("Wählergruppe", 1, 1);
+			KonfigDialoge.klick(d, "Weiter");
+			KonfigDialoge.klick(d, "Fertig");
+		});
+		assertEquals(List.of(), menue(ctl::wahlberechtigteZaehlenAlleBereiche));
+		assertEquals(3, listenwahl.getAnzahlWahlberechtigte());
+		assertEquals(1, mehrheitswahl.getAnzahlWahlberechtigte());
+	}
+
 	private static void warte() {
 		try {
 			Thread.sleep(50);

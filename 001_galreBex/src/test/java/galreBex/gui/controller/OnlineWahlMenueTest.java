@@ -146,8 +146,8 @@ class OnlineWahlMenueTest {
 				KonfigDialoge.meldungen.toString());
 	}
 
-	@Test
-	void gen2HochladenUndWahlberechtigteSperren() throws Exception {
+	/** Gen 2: exportiert (ZIP) und lädt hoch; liefert die Kennung des Wahlereignisses. */
+	private String gen2Hochladen() throws Exception {
 		ov.setTenantID(System.getProperty("ows.standin.tenant"));
 		ov.setTenantClientSecret(System.getProperty("ows.standin.secret"));
 		ov.setOwsV2Domain(DOMAIN);
@@ -157,6 +157,25 @@ class OnlineWahlMenueTest {
 		menue(() -> ows.wahlHochladen());
 		String ereignis = ov.getErzeugteEventKennung();
 		assertTrue(KonfigDialoge.meldungen.contains("Das Wahlereignis wurde angelegt: " + ereignis), KonfigDialoge.meldungen.toString());
+		return ereignis;
+	}
+
+	@Test
+	void gen2WaehlenAuszaehlenImportieren() throws Exception {
+		String ereignis = gen2Hochladen();
+		menue(() -> ows.wahlberechtigteFreischalten(true));
+		// je Contest die Indexe der gewählten Kandidaten: w1 wählt Anna0 und Bert1, w2 wählt Anna0 und Anna1
+		assertEquals(200, post("standin/v2/vote/" + ereignis + "?voter=w1", "[[0],[1]]"));
+		assertEquals(200, post("standin/v2/vote/" + ereignis + "?voter=w2", "[[0],[0]]"));
+		assertEquals(200, post("standin/v2/tally/" + ereignis, ""));
+		menue(() -> ows.ergebnisse());
+		assertArrayEquals(new int[] {2, 0}, stimmen(0));
+		assertArrayEquals(new int[] {1, 1}, stimmen(1));
+	}
+
+	@Test
+	void gen2HochladenUndWahlberechtigteSperren() throws Exception {
+		String ereignis = gen2Hochladen();
 		menue(() -> ows.wahlberechtigteFreischalten(false));
 		assertEquals(400, post("standin/v2/vote/" + ereignis + "?voter=w1", ""));
 		menue(() -> ows.wahlberechtigteFreischalten(true));

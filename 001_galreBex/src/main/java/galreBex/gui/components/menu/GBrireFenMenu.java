@@ -11,6 +11,7 @@ import galreBex.gui.components.dialogs.GBrireFenEigenschaftenDialog;
 import galreBex.gui.controller.GCBrireFenController;
 import galreBex.gui.controller.GCFrameController;
 import galreBex.licencing.CLicenceController;
+import galreBex.licencing.ILicence;
 import galreBex.persistence.properties.CProperty;
 
 /**
@@ -63,7 +64,7 @@ public class GBrireFenMenu extends JMenu {
         ordner(mOrdner, "Debug", CProperty.getInstance()::getFolderBrireFenDebug);
         add(mOrdner);
 
-        setEnabled(CLicenceController.getInstance().isLicenceEWahlOderBrireFen());
+        setEnabled(CLicenceController.getInstance().getLicence().isPaketEnabled(ILicence.PAKET_BRIREFEN));
     }
 
     /** Eintrag, der den Ordner (aus dem aktuellen Arbeitsverzeichnis) öffnet. */

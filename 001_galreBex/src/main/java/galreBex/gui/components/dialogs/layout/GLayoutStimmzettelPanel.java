@@ -28,6 +28,7 @@ import galreBex.gui.components.components.GLabelIntegerNumberField;
 import galreBex.gui.controller.GCDialogController;
 import galreBex.gui.controller.GCSelectedElementController;
 import galreBex.licencing.CLicenceController;
+import galreBex.licencing.ILicence;
 import galreBex.logging.UserActions;
 import galreBex.logging.UserActionsLogger;
 import galreBex.persistence.controller.CKandidatenVerwaltung;
@@ -98,7 +99,6 @@ public class GLayoutStimmzettelPanel extends JPanel implements PropertyChangeLis
 	public static final String NE_LABEL_szBrireFenKaestchenGroesse = "Kästchengröße (1/10 mm)";
 	public static final String NE_LABEL_szBrireFenHandBoxSize = "Handschrift-Feld (mm)";
 
-	private static final String PAKET_BRIREFEN = "Paket brireFen";
 
 	private final JPanel pSpalteLinks = new JPanel();
 	private final JPanel pSpalteMitte = new JPanel();
@@ -580,7 +580,7 @@ public class GLayoutStimmzettelPanel extends JPanel implements PropertyChangeLis
 	 * gelten nur fuer brireFen-Stimmzettel.
 	 */
 	private void setBrireFenEnabled() {
-		boolean paket = CLicenceController.getInstance().getLicence().isPaketEnabled(PAKET_BRIREFEN);
+		boolean paket = CLicenceController.getInstance().getLicence().isPaketEnabled(ILicence.PAKET_BRIREFEN);
 		cbSzBrireFenStimmzettel.setEnabled(paket || cbSzBrireFenStimmzettel.isSelected());
 		boolean brireFen = paket && cbSzBrireFenStimmzettel.isSelected();
 		cbSzBrireFenAutoAnpassung.setEnabled(brireFen);
