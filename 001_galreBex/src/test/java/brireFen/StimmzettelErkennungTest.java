@@ -58,18 +58,8 @@ public class StimmzettelErkennungTest {
 
     private static final int DPI = 300;
 
-    @Test
-    void angekreuzteKaestchenWerdenGezaehltUnlesbareSeiteGemeldet() throws Exception {
-        // Programmstart wie galreBex.Main, mit eigenem galreBex-Verzeichnis und der Demolizenz
-        Path home = TestHome.home();
-        CProperty cp = CProperty.getInstance();
-        CRestoreWorkspace.getInstance().checkDemoWorkspace();
-        CRestoreWorkspace.getInstance().checkWorkspace();
-        CLicenceController.getInstance();
-        BrireFenProperty bf = BrireFenProperty.defaults();
-        bf.setSilent(true); // ohne Rückfragen, wie die stille Erkennung
-        cp.setBrireFenProperty(bf);
-
+    /** Neue Wahl mit Wahlkennung; Gruppe 0: Mehrheitswahl, 2 Stimmen, Kandidaten Adler, Bauer, Christ, brireFen-Scanbogen. */
+    public static EGalreBex wahlMitDreiKandidaten() {
         EGalreBex wahl = CKandidatenVerwaltung.getInstance().neueWahl();
         wahl.makeWahlKennung(); // wie GCDialogController.setWahlkennung("")
         EUniGruppe gruppe = wahl.getGremium(0).getGruppe(0);
@@ -83,6 +73,23 @@ public class StimmzettelErkennungTest {
         }
         gruppe.setStatus(EUniGruppe.STATUS_KANDIDATEN_FERTIG_3);
         wahl.getLayoutVerzeichnis().setValue("szBrireFenStimmzettel", true);
+        return wahl;
+    }
+
+    @Test
+    void angekreuzteKaestchenWerdenGezaehltUnlesbareSeiteGemeldet() throws Exception {
+        // Programmstart wie galreBex.Main, mit eigenem galreBex-Verzeichnis und der Demolizenz
+        Path home = TestHome.home();
+        CProperty cp = CProperty.getInstance();
+        CRestoreWorkspace.getInstance().checkDemoWorkspace();
+        CRestoreWorkspace.getInstance().checkWorkspace();
+        CLicenceController.getInstance();
+        BrireFenProperty bf = BrireFenProperty.defaults();
+        bf.setSilent(true); // ohne Rückfragen, wie die stille Erkennung
+        cp.setBrireFenProperty(bf);
+
+        EGalreBex wahl = wahlMitDreiKandidaten();
+        EUniGruppe gruppe = wahl.getGremium(0).getGruppe(0);
 
         // Scanbogen drucken wie GCDialogController.ausgabeStimmzettel hinter der Lizenzprüfung
         int formId = cp.getFormId();

@@ -2,6 +2,7 @@ package galreBex.gui.controller;
 
 import static brireFen.StimmzettelErkennungTest.schreibeTiff;
 import static brireFen.StimmzettelErkennungTest.seite;
+import static brireFen.StimmzettelErkennungTest.wahlMitDreiKandidaten;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -40,7 +41,6 @@ import galreBex.gui.components.components.GBrireFenStimmenReferencePane;
 import galreBex.gui.components.components.GBrireFenStimmenSplittingPane;
 import galreBex.gui.components.dialogs.GBrireFenEigenschaftenDialog;
 import galreBex.gui.components.menu.GBrireFenMenu;
-import galreBex.persistence.controller.CKandidatenVerwaltung;
 import galreBex.persistence.entity.EGalreBex;
 import galreBex.persistence.entity.EUniGruppe;
 import galreBex.persistence.entity.EUniKandidat;
@@ -76,19 +76,8 @@ class BrireFenMenueTest {
 		KonfigDialoge.hauptfenster();
 		cp = CProperty.getInstance();
 		SwingUtilities.invokeAndWait(() -> {
-			wahl = CKandidatenVerwaltung.getInstance().neueWahl();
-			wahl.makeWahlKennung();
+			wahl = wahlMitDreiKandidaten();
 			gruppe = wahl.getGremium(0).getGruppe(0);
-			gruppe.setWahlverfahren(2);
-			gruppe.setAnzahlSitze(2);
-			gruppe.setAnzahlStimmenProWaehler(2);
-			for (String name : new String[] { "Adler", "Bauer", "Christ" }) {
-				EUniKandidat k = new EUniKandidat(gruppe);
-				k.getPersonenDaten().setNachname(name);
-				gruppe.addEinzelKandidat(k);
-			}
-			gruppe.setStatus(EUniGruppe.STATUS_KANDIDATEN_FERTIG_3);
-			wahl.getLayoutVerzeichnis().setValue("szBrireFenStimmzettel", true);
 			GCFrameController.getInstance().setWahl(wahl, GCFrameController.NEW_WAHL);
 		});
 	}

@@ -46,25 +46,7 @@ class OnlineWahlMenueTest {
 	void wahlMitZweiGruppen() throws Exception {
 		assumeFalse(DOMAIN.isBlank(), "OWS stand-in not started (stubs/ows-standin.sh start)");
 		KonfigDialoge.hauptfenster();
-		SwingUtilities.invokeAndWait(() -> {
-			wahl = CKandidatenVerwaltung.getInstance().neueWahl();
-			wahl.setNameWahl("Onlinewahl");
-			wahl.makeWahlKennung();
-			for (int nr = 0; nr < 2; nr++) {
-				EUniGruppe g = wahl.getGremium(0).getGruppe(nr);
-				g.setAnzahlSitze(1);
-				g.setWahlverfahren(2);
-				g.setAnzahlStimmenProWaehler();
-				g.setStatus(EUniGruppe.STATUS_WAHLVERFAHREN_FERTIG_2);
-				for (String name : new String[] {"Anna" + nr, "Bert" + nr}) {
-					EUniKandidat k = new EUniKandidat(g);
-					k.getPersonenDaten().setNachname(name);
-					g.addEinzelKandidat(k);
-				}
-				GCDialogController.getInstance().setKandidateneingabeFertig(g, false);
-			}
-			GCFrameController.getInstance().setWahl(wahl, GCFrameController.NEW_WAHL);
-		});
+		wahl = wahlMitZweiGruppen(false);
 		ov = wahl.getOwsVerzeichnis();
 		ov.setOwsVersion(OWSVersion.v110.version());
 		ov.getAuthMethods().add(OWSAuthMethods.SMART_LINK);
@@ -72,6 +54,35 @@ class OnlineWahlMenueTest {
 		ov.setInstanceMgrName(System.getProperty("ows.standin.user"));
 		ov.setInstanceMgrPass(System.getProperty("ows.standin.password"));
 		KonfigDialoge.meldungen.clear();
+	}
+
+	/**
+	 * Neue Wahl "Onlinewahl" mit Kennung, im Hauptfenster: Gruppen 0 und 1 je 1 Sitz, Mehrheitswahl, Kandidaten
+	 * Anna0/Bert0 und Anna1/Bert1, Eingabe fertig; mit Wählergruppen G0 und G1, wenn verlangt.
+	 */
+	static EGalreBex wahlMitZweiGruppen(boolean waehlergruppen) throws Exception {
+		EGalreBex[] wahl = new EGalreBex[1];
+		SwingUtilities.invokeAndWait(() -> {
+			wahl[0] = CKandidatenVerwaltung.getInstance().neueWahl();
+			wahl[0].setNameWahl("Onlinewahl");
+			wahl[0].makeWahlKennung();
+			for (int nr = 0; nr < 2; nr++) {
+				EUniGruppe g = wahl[0].getGremium(0).getGruppe(nr);
+				g.setAnzahlSitze(1);
+				g.setWahlverfahren(2);
+				g.setAnzahlStimmenProWaehler();
+				g.setStatus(EUniGruppe.STATUS_WAHLVERFAHREN_FERTIG_2);
+				if (waehlergruppen) g.setWaehlerGruppen("G" + nr);
+				for (String name : new String[] {"Anna" + nr, "Bert" + nr}) {
+					EUniKandidat k = new EUniKandidat(g);
+					k.getPersonenDaten().setNachname(name);
+					g.addEinzelKandidat(k);
+				}
+				GCDialogController.getInstance().setKandidateneingabeFertig(g, false);
+			}
+			GCFrameController.getInstance().setWahl(wahl[0], GCFrameController.NEW_WAHL);
+		});
+		return wahl[0];
 	}
 
 	private static void menue(Runnable aktion) throws Exception {

@@ -36,10 +36,7 @@ import org.junit.jupiter.api.Test;
 import galreBex.TestHome;
 import galreBex.gui.dataimport.owsExport.OWSAuthMethods;
 import galreBex.gui.dataimport.owsExport.OwsParamsStep.OWSVersion;
-import galreBex.persistence.controller.CKandidatenVerwaltung;
 import galreBex.persistence.entity.EGalreBex;
-import galreBex.persistence.entity.EUniGruppe;
-import galreBex.persistence.entity.EUniKandidat;
 import galreBex.persistence.properties.CProperty;
 import galreBex.persistence.properties.OWSVerzeichnis;
 
@@ -59,26 +56,7 @@ class OwsWizardMenueTest {
 	void wahlMitZweiGruppen() throws Exception {
 		KonfigDialoge.hauptfenster();
 		dir = Files.createTempDirectory(TestHome.home(), "ows");
-		SwingUtilities.invokeAndWait(() -> {
-			wahl = CKandidatenVerwaltung.getInstance().neueWahl();
-			wahl.setNameWahl("Onlinewahl");
-			wahl.makeWahlKennung();
-			for (int nr = 0; nr < 2; nr++) {
-				EUniGruppe g = wahl.getGremium(0).getGruppe(nr);
-				g.setAnzahlSitze(1);
-				g.setWahlverfahren(2);
-				g.setAnzahlStimmenProWaehler();
-				g.setStatus(EUniGruppe.STATUS_WAHLVERFAHREN_FERTIG_2);
-				g.setWaehlerGruppen("G" + nr);
-				for (String name : new String[] {"Anna" + nr, "Bert" + nr}) {
-					EUniKandidat k = new EUniKandidat(g);
-					k.getPersonenDaten().setNachname(name);
-					g.addEinzelKandidat(k);
-				}
-				GCDialogController.getInstance().setKandidateneingabeFertig(g, false);
-			}
-			GCFrameController.getInstance().setWahl(wahl, GCFrameController.NEW_WAHL);
-		});
+		wahl = OnlineWahlMenueTest.wahlMitZweiGruppen(true);
 		ov = wahl.getOwsVerzeichnis();
 		ov.setOwsVersion(OWSVersion.v110.version());
 		ov.setElectionID(4710);
