@@ -166,6 +166,7 @@ class HauptfensterBedienungTest {
 		fertig(f);
 		assertEquals(whl.getAbsolutePath(), ckv.getFile());
 		assertTrue(ckv.getWahl().getGremien().stream().anyMatch(g -> g.getName().equals("Senat")));
+		assertTrue(ckv.isWahlSaved(), "geöffnet und unverändert, also gespeichert");
 
 		aufEdtWarten(fc::aktiviereNeueWahl);
 		JMenuItem zuletzt = letzteDateien().stream().filter(m -> m.getText().equals(whl.getName())).findFirst()
@@ -175,6 +176,9 @@ class HauptfensterBedienungTest {
 		fertig(f);
 		assertEquals(whl.getAbsolutePath(), ckv.getFile());
 		assertTrue(ckv.getWahl().getGremien().stream().anyMatch(g -> g.getName().equals("Senat")));
+
+		aufEdtWarten(letzteDateien().get(letzteDateien().size() - 1)::doClick); // "alle Einträge löschen"
+		assertEquals(List.of("alle Einträge löschen"), letzteDateien().stream().map(JMenuItem::getText).toList());
 	}
 
 	@Test

@@ -7,12 +7,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import galreBex.TestHome;
+import galreBex.persistence.entity.EGalreBex;
+import galreBex.persistence.properties.CProperty;
 import galreBex.persistence.properties.CRestoreWorkspace;
+import galreBex.persistence.xml.TableFactory;
 
 /** Die Demolizenz gilt: Höchstzahl Wahlberechtigte, keine Zusatzpakete, auch wenn eine Lizenzdatei mehr behauptet. */
 class DemoLizenzTest {
@@ -27,7 +31,7 @@ class DemoLizenzTest {
 
 	/** Wie GGruppeInternalFrame: Höchstzahl aus der Lizenz, checkWaehlerAnz bis zur Höchstzahl; keine Pakete. */
 	@Test
-	void demolizenzAusDemoWorkspace() {
+	void demolizenzAusDemoWorkspace() throws Exception {
 		TestHome.home();
 		CRestoreWorkspace.getInstance().checkDemoWorkspace();
 		CLicenceController controller = CLicenceController.getInstance();
@@ -35,6 +39,11 @@ class DemoLizenzTest {
 		assertTrue(controller.checkWaehlerAnz(controller.getLicence().maxAnzahlWaehler()));
 		assertFalse(controller.isLicenceEWahlOderBrireFen());
 		assertEquals("unbefristet", controller.getGueltigBis());
+		for (String whl : List.of("DemoWahl.whl", "BeispielWahlen.whl")) { // die Demowahlen halten die Demolizenz ein
+			EGalreBex wahl = (EGalreBex) TableFactory.readFromFile(
+					Path.of(CProperty.getInstance().getDemoProjektVerzeichnis(), "whl", whl).toString());
+			assertTrue(wahl.getAlleGruppen().stream().allMatch(g -> g.getAnzahlWahlberechtigte() <= 100), whl);
+		}
 	}
 
 	/** Eine Lizenzdatei, die eine Vollversion mit Paketen behauptet, ergibt doch nur die Demolizenz. */

@@ -362,6 +362,7 @@ public class GCDialogController {
             CProperty.getInstance().setLastXMLFileName(fileName);
             GCSelectedElementController.getInstance().setWahlAsSelectedElement();
             ckv.setGeaendert(false);
+            ckv.setWahlSaved(true);
         } catch (Exception e) {
             logger.error("Fehler: Wahl {} konnte nicht geöffnet werden", fileName, e);
             showErrorMessage("Die Datei\n" + fileName + "\nkonnte nicht geöffnet werden.\n" + e.getLocalizedMessage());
@@ -1001,11 +1002,11 @@ public class GCDialogController {
         return dlg.getSelectedIndex();
     }
 
-    /** Zählt die Wahlberechtigten in einer Excel-Datei; -1, wenn keine Datei gewählt wurde. */
+    /** Zählt die Wahlberechtigten in einer Excel-Datei; die bisherige Zahl der Gruppe, wenn keine Datei gewählt wurde. */
     public int wahlberechtigteZaehlen() {
         File file = chooseFile(arbeitsverzeichnis() + "waehler", new GalreBexFileFilter(GalreBexFileExtensions.XLSX_FILES),
                 false, "Wahlberechtigte zählen");
-        if (file == null) return -1;
+        if (file == null) return GCSelectedElementController.getInstance().getCurrentGruppe().getAnzahlWahlberechtigte();
         GWahlberechtigteZaehlenWizard wizard = new GWahlberechtigteZaehlenWizard(file.getAbsolutePath());
         wizard.setLocationRelativeTo(owner());
         wizard.setVisible(true);
@@ -1055,7 +1056,9 @@ public class GCDialogController {
         File f = new File(ausgabePfad() + StringUtil.prepareFileName(
                 "Auswertung_" + gruppe.getGremium().getKuerzel() + "_" + gruppe.getKurzName() + ".html"));
         if (!f.exists()) {
-            showMessage("Das Auswerteprotokoll\n" + f + "\nist nicht vorhanden.\nSetzen Sie den Status zurück und werten Sie neu aus.");
+            showMessage(!gruppe.hatListenwahl()
+                    ? gruppe.getKurzNameLang() + " ist keine Listenwahl: ein Auswerteprotokoll wird nur bei Listenwahl geschrieben."
+                    : "Das Auswerteprotokoll\n" + f + "\nist nicht vorhanden.\nSetzen Sie den Status zurück und werten Sie neu aus.");
             return;
         }
         showHTML(f.getAbsolutePath());

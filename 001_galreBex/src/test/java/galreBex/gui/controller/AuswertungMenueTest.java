@@ -387,6 +387,12 @@ class AuswertungMenueTest {
 		java.util.concurrent.atomic.AtomicInteger anzahl = new java.util.concurrent.atomic.AtomicInteger();
 		menue(() -> anzahl.set(ctl.wahlberechtigteZaehlen()));
 		assertEquals(2, anzahl.get());
+
+		listenwahl.setAnzahlWahlberechtigte(7); // Dateiauswahl abgebrochen: die bisherige Zahl bleibt
+		waehle(listenwahl);
+		KonfigDialoge.aktion(d -> KonfigDialoge.finde(d.getContentPane(), javax.swing.JFileChooser.class, null).cancelSelection());
+		menue(() -> anzahl.set(ctl.wahlberechtigteZaehlen()));
+		assertEquals(7, anzahl.get());
 	}
 
 	/** Wahlberechtigte zählen (alle Bereiche): Spalte "Gruppe" als Wählergruppe; je Wahlbereich die Zeilen seiner Gruppe. */
@@ -455,6 +461,9 @@ class AuswertungMenueTest {
 		assertEquals(0, k.getStimmenZahl(0));
 		meldet("wieder auf 5 setzen", () -> knopf(panel, "bRedo").doClick());
 		assertEquals(5, k.getStimmenZahl(0));
+		meldet("fertig ausgezählt?", () -> knopf(panel, "bAuszaehlungFertig").doClick());
+		assertEquals(EUniGruppe.STATUS_FERTIG_GEZAEHLT_5, listenwahl.getStatus());
+		assertFalse(knopf(panel, "bUndo").isEnabled(), "Rückgängig nach Auszählung fertig");
 	}
 
 	private static AbstractButton knopf(Object panel, String feld) {

@@ -264,11 +264,13 @@ public class GFileMenu extends JMenu {
    */
   public void setMiWhlFileName(String fileName) {
     for (JMenuItem jMenuItem : umItemsVector) {
-      if (jMenuItem.getText().equals(fileName)) {
+      if (jMenuItem.getText().equals(StringUtil.fileFromPath(fileName))) {
         return;
       }
     }
-    getUmVorige().insert(getMiWhlFileName(fileName), 0);
+    JMenuItem mi = getMiWhlFileName(fileName);
+    getUmVorige().insert(mi, 0);
+    umItemsVector.add(mi);
   }
 
 
@@ -291,5 +293,6 @@ public class GFileMenu extends JMenu {
     for (JMenuItem jMenuItem : umItemsVector) {
       umVorige.remove(jMenuItem);
     }
+    umItemsVector.clear();
   }
 }

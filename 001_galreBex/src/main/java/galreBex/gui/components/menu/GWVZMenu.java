@@ -59,6 +59,7 @@ public class GWVZMenu extends JMenu {
             JDialog dlg = new JDialog(GCFrameController.getInstance().getMainFrame(), "Wahlverzeichnis durchsuchen", false);
             dlg.getContentPane().add(new GWaehlerVerzeichnisBrowser(), BorderLayout.CENTER);
             dlg.pack();
+            dlg.setSize(dlg.getWidth(), 450); // die Treffertabelle hat keine eigene Höhe
             dlg.setLocationRelativeTo(GCFrameController.getInstance().getMainFrame());
             dlg.setVisible(true);
         });

@@ -797,6 +797,7 @@ public class GKandidatenZaehlungPanel extends JPanel implements PropertyChangeLi
         else if (evt.getPropertyName().equals("stimmen.imported") || evt.getPropertyName().equals("gruppe.status"))
         {
             updateStimmen();
+            updateUndoRedoState();
             boolean state = gruppe.getStatus() != 6;
             bGueltigeStimmzettel.setEnabled(state);
             spGueltigStimmzettel.setEnabled(state);
