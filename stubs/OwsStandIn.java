@@ -4,8 +4,8 @@
 // (OwsV2RestClient), Hasura GraphQL POST /v1/graphql (OwsV2Manager, operation = root field of the query),
 // PUT/GET of upload and download URLs. Every answer is computed from what clients sent before.
 // Test path: POST /standin/vote/{electionId}[?voter=username] body [[answer ids of question 1], ...] (gen 1),
-// POST /standin/v2/vote/{eventId}?voter=username body [[candidate indexes of contest 1], ...] (gen 2, contests and their
-// candidates in the order of the imported event JSON), POST /standin/v2/tally/{eventId} (gen 2: what the admin portal's
+// POST /standin/v2/vote/{eventId}?voter=username body [[candidate indexes of contest 1], ...] (gen 2, the contests of the
+// voter's area and their candidates in the order of the imported event JSON), POST /standin/v2/tally/{eventId} (gen 2: what the admin portal's
 // tally does: a tally session + execution and the results SQLite, whose document id is the execution's results_event_id,
 // as the client reads no results_event table), POST /standin/token-lifespan body <seconds>.
 //
@@ -147,15 +147,21 @@ public class OwsStandIn {
             if (u == null) return Reply.err(404, "unknown election event or voter");
             if (!u.enabled || u.voted) return Reply.err(400, "voter is disabled or has already voted");
             JsonNode ballot = body.length == 0 ? M.createArrayNode() : M.readTree(body);
-            List<JsonNode> contests = list(e.json.path("contests"));
-            if (!ballot.isArray() || ballot.size() > contests.size()) return Reply.err(400, "one candidate index list per contest expected");
+            Set<String> own = new HashSet<>();          // the contests of the voter's area
+            for (JsonNode ac : e.json.path("area_contests")) for (JsonNode a : e.json.path("areas")) {
+                if (a.path("id").equals(ac.path("area_id")) && a.path("name").asText("").equals(nz(u.area))) own.add(ac.path("contest_id").asText());
+            }
+            List<JsonNode> contests = list(e.json.path("contests")).stream().filter(c -> own.contains(c.path("id").asText())).toList();
+            if (!ballot.isArray() || ballot.size() > contests.size()) return Reply.err(400, "one candidate index list per contest of the voter's area expected");
+            ObjectNode cast = M.createObjectNode();
             for (int i = 0; i < ballot.size(); i++) {
                 int n = candidates(e, contests.get(i)).size();
                 for (JsonNode k : ballot.get(i)) if (k.asInt(-1) < 0 || k.asInt() >= n) return Reply.err(400, "no candidate " + k + " in contest " + i);
                 if (ballot.get(i).size() > contests.get(i).path("max_votes").asInt(n)) return Reply.err(400, "too many choices in contest " + i);
+                cast.set(contests.get(i).path("id").asText(), ballot.get(i));
             }
             u.voted = true;
-            e.ballots.add(ballot);
+            e.ballots.add(cast);
             log2(e, u.username, "cast vote");
             return Reply.json(M.createObjectNode().put("status", "ok"));
         }
@@ -297,7 +303,7 @@ public class OwsStandIn {
             case "POST iam/allow-tally/":
                 for (Ev x : family(e)) x.tallyAllowed = true;
                 activity(e, "authevent:allow-tally", null);
-                return new Reply(200, null);
+                return Reply.json(M.createObjectNode().put("status", "ok"));
             case "POST iam/tally-status/":
                 return tally(e, body);
             case "GET iam/activity":
@@ -340,7 +346,7 @@ public class OwsStandIn {
         if (!e.state.equals(from)) return Reply.err(400, "election " + e.id + " is " + e.state + ", not " + from);
         for (Ev x : family(e)) if (x.state.equals(from)) x.state = to;
         activity(e, action, null);
-        return new Reply(200, null);
+        return Reply.json(M.createObjectNode().put("status", "ok"));
     }
 
     Reply page(ArrayNode all, Map<String, String> q, String field) {
@@ -404,7 +410,7 @@ public class OwsStandIn {
 
     ObjectNode activity(Ev e, String action, ObjectNode voter) {
         ObjectNode a = M.createObjectNode().put("id", nextActivityId++).put("action_name", action).put("created", Instant.now().toString())
-                .put("event_id", e.id).put("executer_id", 1).put("executer_username", user).put("executer_email", secret);
+                .put("event_id", e.id).put("executer_id", 1).put("executer_username", user).put("executer_email", user);
         ObjectNode meta = M.createObjectNode();
         if (voter != null) {
             a.put("receiver_id", voter.path("id").asLong()).put("receiver_username", voter.path("username").asText())
@@ -441,7 +447,9 @@ public class OwsStandIn {
             ((ArrayNode) v.get("voted_children_elections")).add(id);
         }
         e.ballots.add((ArrayNode) ballot);
-        activity(e, "user:vote", v);
+        ObjectNode a = activity(e, "user:vote", v);
+        if (v != null) a.put("executer_id", v.path("id").asLong()).put("executer_username", voterName)       // the voter acted
+                        .put("executer_email", a.path("receiver_email").asText(null));
         return Reply.json(M.createObjectNode().put("status", "ok"));
     }
 
@@ -831,9 +839,9 @@ public class OwsStandIn {
                 List<JsonNode> cands = candidates(e, ct);
                 ArrayNode decoded = M.createArrayNode();
                 for (JsonNode b : e.ballots) {
-                    if (!b.has(i)) continue;
+                    if (!b.has(ct.path("id").asText())) continue;
                     Set<Integer> chosen = new HashSet<>();
-                    b.get(i).forEach(k -> chosen.add(k.asInt()));
+                    b.get(ct.path("id").asText()).forEach(k -> chosen.add(k.asInt()));
                     ArrayNode ch = decoded.addObject().put("contest_id", ct.path("id").asText()).put("is_explicit_invalid", false)
                             .put("is_blank_ballot", chosen.isEmpty()).putArray("choices");
                     for (int k = 0; k < cands.size(); k++) ch.addObject().put("id", cands.get(k).path("id").asText()).put("selected", chosen.contains(k) ? 0 : -1);

@@ -91,6 +91,12 @@ public class GCOwsController {
         return service;
     }
 
+    /** OwsManager liefert null, wenn der Aufruf fehlgeschlagen ist (abgelehnt oder nicht erreichbar). */
+    private static void angenommen(Object antwort) {
+        if (antwort == null) throw new IllegalStateException("Das Online-Wahlsystem hat den Aufruf abgelehnt.\n"
+                + "Bitte prüfen Sie den Zustand der Online-Wahl.");
+    }
+
     private static boolean nurGen1(OWSVerzeichnis ov) {
         if (ov.isSecondGen()) {
             GCDialogController.showMessage("Diese Aktion steht für das Online-Wahlsystem der 2. Generation\n"
@@ -142,7 +148,7 @@ public class GCOwsController {
         if (!nurGen1(ov) || !GCDialogController.showConfirmDialog("Soll die Online-Wahl " + ov.getElectionID() + " gestartet werden?")) return;
         ausfuehren("Starten", () -> {
             OwsService service = new OwsService();
-            service.startelection(ov.getElectionID(), anmelden(service, ov));
+            angenommen(service.startelection(ov.getElectionID(), anmelden(service, ov)));
             GCDialogController.showMessage("Die Online-Wahl " + ov.getElectionID() + " wurde gestartet.");
         });
     }
@@ -152,7 +158,7 @@ public class GCOwsController {
         if (!nurGen1(ov) || !GCDialogController.showConfirmDialog("Soll die Online-Wahl " + ov.getElectionID() + " beendet werden?")) return;
         ausfuehren("Beenden", () -> {
             OwsService service = new OwsService();
-            service.stopelection(ov.getElectionID(), anmelden(service, ov));
+            angenommen(service.stopelection(ov.getElectionID(), anmelden(service, ov)));
             GCDialogController.showMessage("Die Online-Wahl " + ov.getElectionID() + " wurde beendet.");
         });
     }
@@ -162,7 +168,7 @@ public class GCOwsController {
         if (!nurGen1(ov)) return;
         ausfuehren("Auszählung erlauben", () -> {
             OwsService service = new OwsService();
-            service.allowTally(ov.getElectionID(), anmelden(service, ov));
+            angenommen(service.allowTally(ov.getElectionID(), anmelden(service, ov)));
             GCDialogController.showMessage("Die Auszählung der Online-Wahl " + ov.getElectionID() + " ist erlaubt.");
         });
     }

@@ -1,8 +1,10 @@
 package galreBex.persistence.controller;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
+import java.util.Set;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
@@ -103,7 +105,16 @@ public class CLayoutVerwaltung {
     public OWSVerzeichnis getOwsByName(String name) {
         EGalreBex wahl = wahl();
         if (wahl == null) return null;
-        return suche(wahl.getOwsVerzeichnisse(), name, OWSVerzeichnis::getName,
+        // EGalreBex#addOwsVerzeichnis hängt an (so übergibt der Export-Assistent seine Parameter der Wahl):
+        // das zuletzt hinzugefügte Verzeichnis eines Namens ersetzt die früheren
+        List<OWSVerzeichnis> liste = wahl.getOwsVerzeichnisse();
+        Set<String> namen = new HashSet<>();
+        for (int i = liste.size() - 1; i >= 0; i--) {
+            if (liste.get(i).getName() != null && !namen.add(liste.get(i).getName())) {
+                liste.remove(i);
+            }
+        }
+        return suche(liste, name, OWSVerzeichnis::getName,
                 () -> new OWSVerzeichnis(STANDARD), OWSVerzeichnis::setName);
     }
 

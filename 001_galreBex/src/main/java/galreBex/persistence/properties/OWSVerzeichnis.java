@@ -111,7 +111,9 @@ public class OWSVerzeichnis extends Verzeichnis {
     }
 
     private void initialisieren() {
-        myDict.put(AUTH_METHODS, new EUniVector<OWSAuthMethods>());
+        EUniVector<OWSAuthMethods> authMethods = new EUniVector<>();
+        authMethods.add(OWSAuthMethods.EMAIL);
+        myDict.put(AUTH_METHODS, authMethods);
         myDict.put(OIDC_PROVIDERS, new EUniVector<OidcProvider>());
 
         myDict.put(DOMAIN_NAME, "");

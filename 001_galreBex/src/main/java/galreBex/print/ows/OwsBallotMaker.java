@@ -1165,8 +1165,8 @@ public class OwsBallotMaker extends DocumentMaker {
 		else if (ov.getAuthMethods().contains(OWSAuthMethods.SMART_LINK))
 			sbBatch.append("user_id;");
 		else if (ov.getAuthMethods().contains(OWSAuthMethods.EMAIL)) {
-			sbBatch.append("email");
-			sbBatch.append("password");
+			sbBatch.append("email;PIN;");
+			sbBatch.append("password;");
 		}
 		
 		sbBatch.append("children_event_id_list\n");

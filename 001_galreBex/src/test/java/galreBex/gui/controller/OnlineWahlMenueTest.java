@@ -129,6 +129,10 @@ class OnlineWahlMenueTest {
 		menue(() -> ows.wahlHochladen());
 		int id = ov.getElectionID();
 		menue(() -> ows.wahlStarten());
+		// ein zweites Starten lehnt das OWS ab: gemeldet wird das, nicht "gestartet"
+		KonfigDialoge.meldungen.clear();
+		menue(() -> ows.wahlStarten());
+		assertTrue(KonfigDialoge.meldungen.get(1).startsWith("Online-Wahlsystem: Starten ist fehlgeschlagen."), KonfigDialoge.meldungen.toString());
 		// das Wählerverzeichnis kommt gesperrt an: ohne Freischalten darf w1 nicht wählen
 		assertEquals(400, post("standin/vote/" + (id + 1) + "?voter=w1", "[[0]]"));
 		menue(() -> ows.wahlberechtigteFreischalten(true));
@@ -142,6 +146,7 @@ class OnlineWahlMenueTest {
 		assertEquals(200, post("standin/vote/" + (id + 2) + "?voter=w2", "[[0]]"));
 		menue(() -> ows.wahlBeenden());
 		menue(() -> ows.auszaehlungErlauben());
+		assertTrue(KonfigDialoge.meldungen.contains("Die Auszählung der Online-Wahl " + id + " ist erlaubt."), KonfigDialoge.meldungen.toString());
 		menue(() -> ows.auszaehlen());
 		menue(() -> ows.ergebnisse());
 		assertArrayEquals(new int[] {2, 0}, stimmen(0));

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -65,8 +66,17 @@ class OwsWizardMenueTest {
 		ov.setSharedSecret("geheim");
 		ov.setDomainName(DOMAIN.isBlank() ? "ows.test" : DOMAIN);
 		ov.setOwsPermanentSmartLinkInUse(true);
-		ov.getAuthMethods().add(OWSAuthMethods.SMART_LINK);
+		ov.setAuthMethods(List.of(OWSAuthMethods.SMART_LINK));
 		KonfigDialoge.meldungen.clear();
+	}
+
+	/** Wird auf der Seite "Parameter der Wahl" des Assistenten ausgeführt, bevor sie mit "Weiter" verlassen wird. */
+	private java.util.function.Consumer<JDialog> parameter = d -> {};
+
+	/** Das Eingabefeld hinter der Beschriftung im Dialog. */
+	private static java.awt.Component feld(JDialog d, String beschriftung) {
+		JLabel l = alle(d.getContentPane(), JLabel.class).stream().filter(x -> beschriftung.equals(x.getText())).findFirst().orElseThrow();
+		return l.getParent().getComponent(List.of(l.getParent().getComponents()).indexOf(l) + 1);
 	}
 
 	/** Wählt den Menüpunkt des Hauptfensters (ohne zu warten) und liefert den Dialog, den er öffnet. */
@@ -130,6 +140,7 @@ class OwsWizardMenueTest {
 	private String assistent(String menuePunkt, File json, File... wvz) throws Exception {
 		JDialog d = menue(menuePunkt);
 		weiter(d); // Einstieg
+		edt(() -> parameter.accept(d));
 		weiter(d); // Parameter (aus den Einstellungen der Wahl)
 		edt(() -> {
 			List<JTextField> pfade = alle(d.getContentPane(), JTextField.class);
@@ -176,6 +187,29 @@ class OwsWizardMenueTest {
 		assertEquals("anna@example.org", waehler.get("anna@example.org").get("email").asText());
 		assertEquals("G1", waehler.get("bört").get("voter_group").asText());
 		assertEquals(8, waehler.get("carl").get("password").asText().length(), "TAN erzeugt");
+	}
+
+	/** Was die Parameterseite setzt, kommt in die Ausgabe und bleibt die OWS-Einstellung der Wahl. */
+	@Test
+	void assistentParameterBleibenBeiDerWahl() throws Exception {
+		parameter = d -> {
+			((JTextField) feld(d, "Wahl-ID")).setText("4300");
+			((JTextField) feld(d, "Shared Secret")).setText("neues-geheimnis");
+		};
+		assistent("Konfigurationsdatei exportieren", dir.resolve("ows.json").toFile(), wahlverzeichnisse()[0]);
+		assertTrue(Files.readString(dir.resolve("SmartLink-Zugangsdaten-ows.txt")).contains("neues-geheimnis"));
+		assertEquals(4300, wahl.getOwsVerzeichnis().getElectionID());
+		assertEquals("neues-geheimnis", wahl.getOwsVerzeichnis().getSharedSecret());
+	}
+
+	/** E-Mail: die Kopfzeile der Wähler-CSV für den Stapelimport nennt so viele Spalten, wie die Zeilen haben. */
+	@Test
+	void assistentEmailCsvKopfzeile() throws Exception {
+		ov.setAuthMethods(List.of(OWSAuthMethods.EMAIL));
+		assistent("Konfigurationsdatei exportieren", dir.resolve("mail.json").toFile(), wahlverzeichnisse()[0]);
+		File[] csv = dir.toFile().listFiles((d, n) -> n.startsWith("voters_batch_"));
+		List<String> zeilen = Files.readAllLines(csv[0].toPath());
+		assertEquals(zeilen.get(0).split(";").length, zeilen.get(1).split(";", -1).length, zeilen.toString());
 	}
 
 	@Test
@@ -238,6 +272,13 @@ class OwsWizardMenueTest {
 		p.setOwsPreviewUserpassword(System.getProperty("ows.standin.password").getBytes());
 		String stimmzettel = vorschau();
 		assertTrue(stimmzettel.contains("Anna1") && !stimmzettel.contains("Anna0"), stimmzettel);
+	}
+
+	/** Vor jedem Export: die Vorschau mit den OWS-Einstellungen, mit denen eine neue Wahl beginnt. */
+	@Test
+	void vorschauGen1EinerNeuenWahl() throws Exception {
+		wahl.getOwsVerzeichnisse().clear();
+		vorschauGen1();
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import de.velnomex.model.responses.ElectionInfoResponse;
 import de.velnomex.model.responses.ElectionResponse;
 import de.velnomex.model.responses.ElectionState;
 import de.velnomex.model.responses.PreviewResponce;
+import de.velnomex.model.responses.StatusResponse;
 
 import galreBex.stimmen.owsJsonModel.Activity;
 
@@ -114,9 +115,10 @@ public class OwsService {
 	 * 
 	 * @param electionId
 	 *            The ID of the election to start.
+	 * @return The answer of the OWS, null if the call failed.
 	 */
-	public void startelection(long electionId, String tenantId) {
-		owsManager.startElection(electionId, tenantId);
+	public StatusResponse startelection(long electionId, String tenantId) {
+		return owsManager.startElection(electionId, tenantId);
 	}
 
 	/**
@@ -124,9 +126,10 @@ public class OwsService {
 	 * 
 	 * @param electionId
 	 *            The ID of the election to stop.
+	 * @return The answer of the OWS, null if the call failed.
 	 */
-	public void stopelection(long electionId, String tenantId) {
-		owsManager.stopElection(electionId, tenantId);
+	public StatusResponse stopelection(long electionId, String tenantId) {
+		return owsManager.stopElection(electionId, tenantId);
 	}
 
 	/**
@@ -134,9 +137,10 @@ public class OwsService {
 	 * 
 	 * @param electionId
 	 *            The ID of the election to tally.
+	 * @return The answer of the OWS, null if the call failed.
 	 */
-	public void allowTally(long electionId, String tenantId) {
-		owsManager.allowTallyElection(electionId, tenantId);
+	public StatusResponse allowTally(long electionId, String tenantId) {
+		return owsManager.allowTallyElection(electionId, tenantId);
 	}
 
 	/**

@@ -91,13 +91,13 @@ public interface OwsClient
 	Call<EditChildrenParentResponse> editChildrenParent(@Path("authEventID") long authEventId, @Body EditChildrenPayload electionIds, @Header("Authorization") String token);
 
 	@POST("/admin-api/iam/api/auth-event/{authEventID}/started/")
-	Call<Void> startElection(@Path("authEventID") long authEventId, @Body StartElectionPayload electionUsers, @Header("Authorization") String token);
+	Call<StatusResponse> startElection(@Path("authEventID") long authEventId, @Body StartElectionPayload electionUsers, @Header("Authorization") String token);
 
 	@POST("/admin-api/iam/api/auth-event/{authEventID}/stopped/")
-	Call<Void> stopElection(@Path("authEventID") long authEventId, @Body StartElectionPayload electionUsers, @Header("Authorization") String token);
+	Call<StatusResponse> stopElection(@Path("authEventID") long authEventId, @Body StartElectionPayload electionUsers, @Header("Authorization") String token);
 
 	@POST("/admin-api/iam/api/auth-event/{authEventID}/allow-tally/")
-	Call<Void> allowTally(@Path("authEventID") long authEventId, @Body StartElectionPayload electionUsers, @Header("Authorization") String token);
+	Call<StatusResponse> allowTally(@Path("authEventID") long authEventId, @Body StartElectionPayload electionUsers, @Header("Authorization") String token);
 
 	@POST("/admin-api/iam/api/auth-event/{authEventID}/tally-status/")
 	Call<Void> tally(@Path("authEventID") long authEventId, @Body TallyPayload status, @Header("Authorization") String token);

@@ -195,16 +195,16 @@ public class OwsManager {
         return makeACall(service.authEvent(eventID, eventAuthToken));
     }
 
-    public void startElection(long eventId, String eventAuthToken){
-        makeACall(service.startElection(eventId, new StartElectionPayload(), eventAuthToken));
+    public StatusResponse startElection(long eventId, String eventAuthToken){
+        return makeACall(service.startElection(eventId, new StartElectionPayload(), eventAuthToken));
     }
 
-    public void stopElection(long eventId, String eventAuthToken){
-        makeACall(service.stopElection(eventId, new StartElectionPayload(), eventAuthToken));
+    public StatusResponse stopElection(long eventId, String eventAuthToken){
+        return makeACall(service.stopElection(eventId, new StartElectionPayload(), eventAuthToken));
     }
 
-    public void allowTallyElection(long eventId, String eventAuthToken){
-        makeACall(service.allowTally(eventId, new StartElectionPayload(), eventAuthToken));
+    public StatusResponse allowTallyElection(long eventId, String eventAuthToken){
+        return makeACall(service.allowTally(eventId, new StartElectionPayload(), eventAuthToken));
     }
 
     public void tallyElection(long eventId, List<Long> ballotBoxIds, String eventAuthToken){

@@ -5,6 +5,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.Map;
 import java.util.function.Function;
@@ -18,6 +19,7 @@ import javax.swing.JTextField;
 import galreBex.gui.components.components.NumberFilter;
 import galreBex.gui.controller.GCDialogController;
 import galreBex.gui.customSwingComponents.DateTimeTextField;
+import galreBex.stimmen.owsModelSecondGen.PlattformVersion;
 
 import javax.swing.text.PlainDocument;
 
@@ -69,6 +71,15 @@ public class OwsParamsStep extends OwsWizardStep {
 	private final Map<OWSAuthMethods, JCheckBox> cbAuthMethods = new EnumMap<>(OWSAuthMethods.class);
 	private final JTextField tfPinAlias = new JTextField(10);
 	private final JTextField tfTanAlias = new JTextField(10);
+	private final JTextField tfPinTanLength = new JTextField(4);
+	private final JTextField tfPinTanAlphabet = new JTextField(30);
+	private final JTextField tfSharedSecret = new JTextField(30);
+	private final JCheckBox cbPermanentSmartLink = new JCheckBox();
+	private final JTextField tfCountDown = new JTextField(4);
+	private final JTextField tfAuthorities = new JTextField(30);
+	private final JCheckBox cbDisableDemoBooth = new JCheckBox();
+	private final JCheckBox cbDisablePublicPage = new JCheckBox();
+	private final JComboBox<PlattformVersion> cbbPlattformVersion = new JComboBox<>(PlattformVersion.values());
 
 	/**
 	 * @param buttons Referenz, um den Button-Status des Assistenten zu ändern
@@ -77,6 +88,8 @@ public class OwsParamsStep extends OwsWizardStep {
 		super(TEXT, buttons);
 		((PlainDocument) tfElectionID.getDocument()).setDocumentFilter(new NumberFilter());
 		((PlainDocument) tfNumLogins.getDocument()).setDocumentFilter(new NumberFilter());
+		((PlainDocument) tfPinTanLength.getDocument()).setDocumentFilter(new NumberFilter());
+		((PlainDocument) tfCountDown.getDocument()).setDocumentFilter(new NumberFilter());
 		for (OWSAuthMethods m : OWSAuthMethods.values()) {
 			JCheckBox cb = new JCheckBox((String) m.getTranslation().get("de"));
 			cb.addActionListener(e -> setPinTanEnabled());
@@ -105,7 +118,16 @@ public class OwsParamsStep extends OwsWizardStep {
 		}
 		gridy = zeile(gridy, "Anmeldeverfahren", pAuth);
 		gridy = zeile(gridy, "Bezeichnung der PIN", tfPinAlias);
-		zeile(gridy, "Bezeichnung der TAN", tfTanAlias);
+		gridy = zeile(gridy, "Bezeichnung der TAN", tfTanAlias);
+		gridy = zeile(gridy, "Länge der PIN/TAN", tfPinTanLength);
+		gridy = zeile(gridy, "Zeichen der PIN/TAN", tfPinTanAlphabet);
+		gridy = zeile(gridy, "Shared Secret", tfSharedSecret);
+		gridy = zeile(gridy, "Dauerhafte SmartLinks", cbPermanentSmartLink);
+		gridy = zeile(gridy, "Countdown bis zur Abmeldung (Sekunden)", tfCountDown);
+		gridy = zeile(gridy, "Wahlbehörden (die erste leitet, durch Komma getrennt)", tfAuthorities);
+		gridy = zeile(gridy, "Demo-Wahlkabine abschalten", cbDisableDemoBooth);
+		gridy = zeile(gridy, "Öffentliche Seite abschalten", cbDisablePublicPage);
+		zeile(gridy, "Plattformversion (2. Generation)", cbbPlattformVersion);
 	}
 
 	private int zeile(int gridy, String label, java.awt.Component c) {
@@ -139,6 +161,15 @@ public class OwsParamsStep extends OwsWizardStep {
 		cbAuthMethods.forEach((m, cb) -> cb.setSelected(ov.getAuthMethods().contains(m)));
 		tfPinAlias.setText(ov.getPinAlias());
 		tfTanAlias.setText(ov.getTanAlias());
+		tfPinTanLength.setText(String.valueOf(ov.getPinTanLength()));
+		tfPinTanAlphabet.setText(ov.getPinTanAlphabet());
+		tfSharedSecret.setText(ov.getSharedSecret());
+		cbPermanentSmartLink.setSelected(ov.isOwsPermanentSmartLinkInUse());
+		tfCountDown.setText(String.valueOf(ov.getCountDownSeconds()));
+		tfAuthorities.setText(String.join(", ", ov.getAuthorities()));
+		cbDisableDemoBooth.setSelected(ov.isDisableDemoBooth());
+		cbDisablePublicPage.setSelected(ov.isDisablePublicPage());
+		cbbPlattformVersion.setSelectedItem(PlattformVersion.byVersion(ov.getOwsV2PlattformVersion()));
 		setPinTanEnabled();
 		buttons.apply(getButtonsAssignment());
 	}
@@ -195,6 +226,15 @@ public class OwsParamsStep extends OwsWizardStep {
 			ov.setPinAlias(tfPinAlias.getText().trim());
 			ov.setTanAlias(tfTanAlias.getText().trim());
 		}
+		ov.setPinTanLength(tfPinTanLength.getText().isBlank() ? ov.getPinTanLength() : Integer.parseInt(tfPinTanLength.getText()));
+		ov.setPinTanAlphabet(tfPinTanAlphabet.getText().isBlank() ? ov.getPinTanAlphabet() : tfPinTanAlphabet.getText().trim());
+		ov.setSharedSecret(tfSharedSecret.getText().trim());
+		ov.setOwsPermanentSmartLinkInUse(cbPermanentSmartLink.isSelected());
+		ov.setCountDownSeconds(tfCountDown.getText().isBlank() ? 0 : Integer.parseInt(tfCountDown.getText()));
+		ov.setAuthorities(Arrays.stream(tfAuthorities.getText().split(",")).map(String::trim).toList());
+		ov.setDisableDemoBooth(cbDisableDemoBooth.isSelected());
+		ov.setDisablePublicPage(cbDisablePublicPage.isSelected());
+		ov.setOwsV2PlattformVersion(((PlattformVersion) cbbPlattformVersion.getSelectedItem()).version());
 		return true;
 	}
 
