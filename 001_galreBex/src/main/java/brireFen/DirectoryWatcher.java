@@ -56,10 +56,6 @@ public class DirectoryWatcher {
         }
     }
 
-    public boolean isRunning() {
-        return running;
-    }
-
     private void watch() {
         try (WatchService ws = directory.getFileSystem().newWatchService()) {
             watchService = ws;

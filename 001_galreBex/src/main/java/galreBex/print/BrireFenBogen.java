@@ -101,10 +101,6 @@ public class BrireFenBogen {
 		barcode();
 	}
 
-	public int getFormId() {
-		return formId;
-	}
-
 	public double getKaestchenMm() {
 		return kaestchenMm;
 	}

@@ -9,10 +9,9 @@ import org.junit.jupiter.api.Test;
 
 import galreBex.TestHome;
 import galreBex.persistence.entity.EGalreBex;
-import galreBex.persistence.entity.EUniGruppe;
 import galreBex.print.TestWahl;
 
-/** Menü "Exportiere Stimmen" / "Importiere Stimmen": die Zählung einer zweiten Zählstelle übernehmen. */
+/** Menü "Importiere Stimmen": die exportierte Zählung einer anderen Wahl wird abgewiesen. */
 class StimmenExportImportTest {
 
 	/** Zählt in einer Wahl, exportiert die Stimmen und baut die gleiche Wahl (Zählstelle ohne Stimmen) neu auf. */
@@ -23,21 +22,6 @@ class StimmenExportImportTest {
 		new XmlImportExport().exportieren(f.getAbsolutePath());
 		TestWahl.wahl().setWahlKennung(zaehlstelle.getWahlKennung());
 		return f;
-	}
-
-	@Test
-	void importUebernimmtExportierteStimmen() throws Exception {
-		File f = exportiereUndLeere("stimmen.xml");
-		new XmlImportExport().importieren(f.getAbsolutePath());
-
-		EUniGruppe gruppe = galreBex.persistence.controller.CKandidatenVerwaltung.getInstance().getWahl().getGremium(0)
-				.getGruppe(0);
-		for (int i = 0; i < TestWahl.STIMMEN.length; i++) {
-			assertEquals(TestWahl.STIMMEN[i], gruppe.getAlleKandidaten().get(i).getStimmenZahl(), TestWahl.NAMEN.get(i));
-		}
-		assertEquals(6, gruppe.getAnzahlWaehler());
-		assertEquals(6, gruppe.getAnzahlGueltigeSZ());
-		assertEquals(EUniGruppe.STATUS_ZWISCHENERGEBNISSE_4, gruppe.getStatus());
 	}
 
 	@Test

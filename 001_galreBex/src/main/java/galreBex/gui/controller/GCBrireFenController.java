@@ -1,8 +1,6 @@
 package galreBex.gui.controller;
 
-import java.awt.Desktop;
 import java.awt.event.ActionEvent;
-import java.io.File;
 import java.io.IOException;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Path;
@@ -158,18 +156,6 @@ public class GCBrireFenController {
         prop.setSilent(cp.isBrireFenSilent());
         cp.setBrireFenProperty(prop);
         Context.setContex();
-    }
-
-    /**
-     * Öffnet einen der brireFen-Ordner (Scans, Stimmen, Formulare, Archiv, Debug) im Dateimanager.
-     */
-    public void oeffneOrdner(String ordner) {
-        try {
-            Desktop.getDesktop().open(new File(ordner));
-        } catch (IOException e) {
-            logger.error("Fehler beim Öffnen von {}", ordner, e);
-            GCDialogController.showErrorMessage("Der Ordner kann nicht geöffnet werden:\n" + ordner);
-        }
     }
 
     private GBrireFenInternalFrame getBrireFenFrame() {

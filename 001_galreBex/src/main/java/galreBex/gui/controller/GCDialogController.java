@@ -558,12 +558,7 @@ public class GCDialogController {
         CWaehlerVerzeichnisVerwaltung wv = CWaehlerVerzeichnisVerwaltung.getInstance();
         try {
             if (!wv.wvzExists(name)) {
-                String datei = new File(dir, name + ".wvz").getAbsolutePath();
-                EWaehlerVerzeichnis wvz = (EWaehlerVerzeichnis) TableFactory.readFromFile(datei);
-                wvz.setName(name);
-                wvz.setFileName(datei);
-                wvz.setGeaendert(false);
-                wv.addWVZ(wvz, name);
+                wv.oeffneWaehlerVerzeichnis(new File(dir, name + ".wvz").getAbsolutePath());
             }
             wv.setActWVZKey(name);
             for (javax.swing.JInternalFrame frame : GCFrameController.getInstance().getInternalFrames()) {

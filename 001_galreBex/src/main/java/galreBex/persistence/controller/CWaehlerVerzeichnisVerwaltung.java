@@ -130,18 +130,6 @@ public class CWaehlerVerzeichnisVerwaltung {
         return true;
     }
 
-    /**
-     * Speichert alle geänderten Wählerverzeichnisse (verschlüsselt) in ihre Dateien.
-     */
-    public void speichereGeaenderteWaehlerVerzeichnisse() throws IOException, CryptoException {
-        for (EWaehlerVerzeichnis wvz : geaenderte()) {
-            if (wvz.getFileName() != null && !wvz.getFileName().isBlank()) {
-                TableFactory.writeToFile(wvz, wvz.getFileName(), true);
-                wvz.setGeaendert(false);
-            }
-        }
-    }
-
     private synchronized List<EWaehlerVerzeichnis> geaenderte() {
         List<EWaehlerVerzeichnis> res = new ArrayList<>();
         verzeichnisse.values().stream().filter(EWaehlerVerzeichnis::istGeaendert).forEach(res::add);

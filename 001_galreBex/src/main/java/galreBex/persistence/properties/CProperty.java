@@ -659,10 +659,6 @@ public class CProperty {
         return getWert(LICENSEE, "");
     }
 
-    public void setLicensee(String licensee) {
-        setWert(LICENSEE, licensee);
-    }
-
     /**
      * Merkt sich das (verschlüsselte) Datum der letzten Benutzung.
      *
@@ -670,13 +666,6 @@ public class CProperty {
      */
     public void updateLastUse(String encryptedDate) {
         setWert(LAST_USE, encryptedDate);
-    }
-
-    /**
-     * @return das verschlüsselte Datum der letzten Benutzung; leer, wenn unbekannt
-     */
-    public String getLastUse() {
-        return getWert(LAST_USE, "");
     }
 
     //****************************************************************************************************

@@ -32,10 +32,6 @@ public class Heading {
         return id;
     }
 
-    public String getLevel() {
-        return level;
-    }
-
     public String render() {
         if (text == null || text.isBlank()) {
             return "";

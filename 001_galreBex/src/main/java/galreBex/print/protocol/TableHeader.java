@@ -10,10 +10,6 @@ public class TableHeader {
         this.text = text;
     }
 
-    public String getText() {
-        return text;
-    }
-
     public String render() {
         final String inhalt = text == null ? "" : text;
         final StringBuilder out = new StringBuilder("<th>");

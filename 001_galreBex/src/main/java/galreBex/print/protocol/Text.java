@@ -32,10 +32,6 @@ public class Text {
         this.text = text;
     }
 
-    public String getColor() {
-        return color;
-    }
-
     public void setColor(String color) {
         this.color = color == null ? "" : color;
     }

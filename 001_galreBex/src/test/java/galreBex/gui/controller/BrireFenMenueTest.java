@@ -1,18 +1,19 @@
 package galreBex.gui.controller;
 
-import static brireFen.StimmzettelErkennungTest.schreibeTiff;
-import static brireFen.StimmzettelErkennungTest.seite;
-import static brireFen.StimmzettelErkennungTest.wahlMitDreiKandidaten;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.BasicStroke;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics2D;
+import java.awt.geom.Line2D;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -21,7 +22,13 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
+import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageTypeSpecifier;
+import javax.imageio.ImageWriter;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.metadata.IIOMetadataNode;
+import javax.imageio.stream.ImageOutputStream;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JProgressBar;
@@ -41,17 +48,20 @@ import galreBex.gui.components.components.GBrireFenStimmenReferencePane;
 import galreBex.gui.components.components.GBrireFenStimmenSplittingPane;
 import galreBex.gui.components.dialogs.GBrireFenEigenschaftenDialog;
 import galreBex.gui.components.menu.GBrireFenMenu;
+import galreBex.persistence.controller.CKandidatenVerwaltung;
 import galreBex.persistence.entity.EGalreBex;
 import galreBex.persistence.entity.EUniGruppe;
 import galreBex.persistence.entity.EUniKandidat;
 import galreBex.persistence.entity.PrintVerzeichnis;
 import galreBex.persistence.properties.CProperty;
 import galreBex.persistence.properties.CRestoreWorkspace;
+import galreBex.print.BrireFenBogen;
 import galreBex.print.DocGenerator;
 import galreBex.stimmen.stimmenModel.EpError;
 import galreBex.stimmen.stimmenModel.Formular;
 import galreBex.stimmen.stimmenModel.FormularFactory;
 import galreBex.stimmen.stimmenModel.formularModel.Answer;
+import galreBex.stimmen.stimmenModel.formularModel.Position;
 
 /**
  * Das brireFen-Menü, der Toolbar-Knopf und das brireFen-Fenster im laufenden Programm, mit der Demolizenz: das Menü
@@ -223,26 +233,99 @@ class BrireFenMenueTest {
 		assertEquals(3, formular().answers().size());
 	}
 
-	/** Die fünf Ordner: der Controller kommt bis zum Desktop (ohne Dateimanager: Meldung mit dem Ordner). */
-	@Test
-	@Order(8)
-	void ordnerOeffnen() throws Exception {
-		for (String ordner : List.of(cp.getFolderBrireFenTiff(), cp.getFolderBrireFenStimmen(),
-				cp.getFolderBrireFenFormular(), cp.getFolderBrireFenArchive(), cp.getFolderBrireFenDebug())) {
-			int vorher = KonfigDialoge.meldungen.size();
-			try {
-				SwingUtilities.invokeAndWait(() -> ctl.oeffneOrdner(ordner));
-			} catch (InvocationTargetException e) {
-				assertTrue(List.of(e.getCause().getStackTrace()).stream()
-						.anyMatch(s -> s.getClassName().equals("java.awt.Desktop")), e.toString());
-				continue;
-			}
-			List<String> neu = KonfigDialoge.meldungen.subList(vorher, KonfigDialoge.meldungen.size());
-			assertTrue(neu.isEmpty() || neu.get(0).endsWith(ordner), neu.toString());
+	// ------------------------------------------------------------------------------------------------
+
+	private static final int DPI = 300;
+
+	/** Neue Wahl mit Wahlkennung; Gruppe 0: Mehrheitswahl, 2 Stimmen, Kandidaten Adler, Bauer, Christ, brireFen-Scanbogen. */
+	private static EGalreBex wahlMitDreiKandidaten() {
+		EGalreBex wahl = CKandidatenVerwaltung.getInstance().neueWahl();
+		wahl.makeWahlKennung(); // wie GCDialogController.setWahlkennung("")
+		EUniGruppe gruppe = wahl.getGremium(0).getGruppe(0);
+		gruppe.setWahlverfahren(2);
+		gruppe.setAnzahlSitze(2);
+		gruppe.setAnzahlStimmenProWaehler(2);
+		for (String name : new String[] { "Adler", "Bauer", "Christ" }) {
+			EUniKandidat k = new EUniKandidat(gruppe);
+			k.getPersonenDaten().setNachname(name);
+			gruppe.addEinzelKandidat(k);
 		}
+		gruppe.setStatus(EUniGruppe.STATUS_KANDIDATEN_FERTIG_3);
+		wahl.getLayoutVerzeichnis().setValue("szBrireFenStimmzettel", true);
+		return wahl;
 	}
 
-	// ------------------------------------------------------------------------------------------------
+	/**
+	 * Die Seite eines Scans: das Vergleichsbild (Bereich zwischen den Eckmarken) auf dem Papier, mit
+	 * Kreuzen in den Kästchen an den Positionen (1/10 mm ab der Eckmarke) der Formularbeschreibung.
+	 */
+	private static BufferedImage seite(BufferedImage form, PrintVerzeichnis pv, List<Answer> kreuze, boolean barcode) {
+		double px = DPI / 25.4;
+		double rand = BrireFenBogen.ECKE_ABSTAND;
+		BufferedImage seite = new BufferedImage((int) Math.round(pv.getPapierBreite() * px),
+				(int) Math.round(pv.getPapierHoehe() * px), BufferedImage.TYPE_BYTE_BINARY);
+		Graphics2D g = seite.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, seite.getWidth(), seite.getHeight());
+		g.scale(px, px);
+		g.drawImage(form, new java.awt.geom.AffineTransform((pv.getPapierBreite() - 2 * rand) / form.getWidth(), 0, 0, (pv.getPapierHoehe() - 2 * rand) / form.getHeight(), rand, rand), null);
+		// der Barcode reicht 0.4 mm unter die Eckmarken, also über das Vergleichsbild hinaus
+		double bx = (pv.getPapierBreite() - BrireFenBogen.BARCODE_BREITE) / 2;
+		double by = pv.getPapierHoehe() - rand - BrireFenBogen.BARCODE_HOEHE + 0.4;
+		Rectangle2D.Double rahmen = new Rectangle2D.Double(bx + 0.15, by + 0.15, BrireFenBogen.BARCODE_BREITE - 0.3,
+				BrireFenBogen.BARCODE_HOEHE - 0.3);
+		g.setColor(barcode ? Color.BLACK : Color.WHITE);
+		g.setStroke(new BasicStroke(barcode ? 0.3f : 3f));
+		g.draw(rahmen);
+		if (!barcode) {
+			g.fill(rahmen);
+		}
+		g.setColor(Color.BLACK);
+		g.setStroke(new BasicStroke(0.5f));
+		for (Answer a : kreuze) {
+			Position p = a.getPosition();
+			double x = rand + p.getXcoord() / 10.0;
+			double y = rand + p.getYcoord() / 10.0;
+			double w = p.getWidth() / 10.0;
+			double h = p.getHeight() / 10.0;
+			g.draw(new Line2D.Double(x, y, x + w, y + h));
+			g.draw(new Line2D.Double(x + w, y, x, y + h));
+		}
+		g.dispose();
+		return seite;
+	}
+
+	/** mehrseitiges tif mit der Auflösung (XResolution/YResolution) */
+	private static void schreibeTiff(Path datei, BufferedImage... seiten) throws Exception {
+		ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
+		try (ImageOutputStream out = ImageIO.createImageOutputStream(datei.toFile())) {
+			writer.setOutput(out);
+			writer.prepareWriteSequence(null);
+			for (BufferedImage seite : seiten) {
+				IIOMetadata meta = writer.getDefaultImageMetadata(new ImageTypeSpecifier(seite),
+						writer.getDefaultWriteParam());
+				String format = meta.getNativeMetadataFormatName();
+				IIOMetadataNode ifd = new IIOMetadataNode("TIFFIFD");
+				for (int tag : new int[] { 282, 283 }) {
+					IIOMetadataNode wert = new IIOMetadataNode("TIFFRational");
+					wert.setAttribute("value", DPI + "/1");
+					IIOMetadataNode werte = new IIOMetadataNode("TIFFRationals");
+					werte.appendChild(wert);
+					IIOMetadataNode feld = new IIOMetadataNode("TIFFField");
+					feld.setAttribute("number", String.valueOf(tag));
+					feld.appendChild(werte);
+					ifd.appendChild(feld);
+				}
+				IIOMetadataNode root = new IIOMetadataNode(format);
+				root.appendChild(ifd);
+				meta.mergeTree(format, root);
+				writer.writeToSequence(new IIOImage(seite, null, meta), writer.getDefaultWriteParam());
+			}
+			writer.endWriteSequence();
+		} finally {
+			writer.dispose();
+		}
+	}
 
 	/** Der Einstellungsdialog, wie ihn das Menü öffnet; die Aktion, dann OK. */
 	private static void eigenschaften(Consumer<JDialog> aktion) throws Exception {

@@ -1,7 +1,5 @@
 package galreBex.gui.components.menu;
 
-import java.util.function.Supplier;
-
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -15,8 +13,7 @@ import galreBex.licencing.ILicence;
 import galreBex.persistence.properties.CProperty;
 
 /**
- * Menü "brireFen": Fenster der Stimmzettel-Erkennung, Einstellungen, Referenzstimmzettel, Start/Stopp der Erkennung
- * und die brireFen-Ordner.
+ * Menü "brireFen": Fenster der Stimmzettel-Erkennung, Einstellungen, Referenzstimmzettel, Start/Stopp der Erkennung.
  * Nur mit einer Lizenz für brireFen benutzbar.
  */
 public class GBrireFenMenu extends JMenu {
@@ -55,22 +52,7 @@ public class GBrireFenMenu extends JMenu {
         add(miReferenz);
         add(miStart);
         add(miStop);
-        addSeparator();
-        JMenu mOrdner = new JMenu("Ordner öffnen");
-        ordner(mOrdner, "Scans (tiff)", CProperty.getInstance()::getFolderBrireFenTiff);
-        ordner(mOrdner, "Stimmen", CProperty.getInstance()::getFolderBrireFenStimmen);
-        ordner(mOrdner, "Formulare", CProperty.getInstance()::getFolderBrireFenFormular);
-        ordner(mOrdner, "Archiv", CProperty.getInstance()::getFolderBrireFenArchive);
-        ordner(mOrdner, "Debug", CProperty.getInstance()::getFolderBrireFenDebug);
-        add(mOrdner);
 
         setEnabled(CLicenceController.getInstance().getLicence().isPaketEnabled(ILicence.PAKET_BRIREFEN));
-    }
-
-    /** Eintrag, der den Ordner (aus dem aktuellen Arbeitsverzeichnis) öffnet. */
-    private static void ordner(JMenu menu, String text, Supplier<String> ordner) {
-        JMenuItem mi = new JMenuItem(text);
-        mi.addActionListener(e -> GCBrireFenController.getInstance().oeffneOrdner(ordner.get()));
-        menu.add(mi);
     }
 }

@@ -26,8 +26,4 @@ public class TranslationI18N {
     public void setTranslation(String language, String text) {
         translations.put(language, text);
     }
-
-    public void setTranslations(Map<String, String> translations) {
-        this.translations = translations == null ? new LinkedHashMap<>() : new LinkedHashMap<>(translations);
-    }
 }
