@@ -488,7 +488,7 @@ public class OwsStandIn {
             x.tallyState = "tally_ok";
             activity(x, "authevent:tally", null);
         }
-        return new Reply(200, null);
+        return Reply.json(M.createObjectNode().put("status", "ok"));
     }
 
     /* ============================== gen 2: Keycloak ============================== */

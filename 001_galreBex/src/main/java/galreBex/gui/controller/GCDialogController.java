@@ -997,11 +997,11 @@ public class GCDialogController {
         return dlg.getSelectedIndex();
     }
 
-    /** Zählt die Wahlberechtigten in einer Excel-Datei; die bisherige Zahl der Gruppe, wenn keine Datei gewählt wurde. */
+    /** Zählt die Wahlberechtigten in einer Excel-Datei; -1, wenn keine Datei gewählt wurde. */
     public int wahlberechtigteZaehlen() {
         File file = chooseFile(arbeitsverzeichnis() + "waehler", new GalreBexFileFilter(GalreBexFileExtensions.XLSX_FILES),
                 false, "Wahlberechtigte zählen");
-        if (file == null) return GCSelectedElementController.getInstance().getCurrentGruppe().getAnzahlWahlberechtigte();
+        if (file == null) return -1;
         GWahlberechtigteZaehlenWizard wizard = new GWahlberechtigteZaehlenWizard(file.getAbsolutePath());
         wizard.setLocationRelativeTo(owner());
         wizard.setVisible(true);

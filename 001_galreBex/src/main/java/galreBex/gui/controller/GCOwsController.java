@@ -178,7 +178,7 @@ public class GCOwsController {
         if (!nurGen1(ov) || !GCDialogController.showConfirmDialog("Soll die Online-Wahl " + ov.getElectionID() + " ausgezählt werden?")) return;
         ausfuehren("Auszählen", () -> {
             OwsService service = new OwsService();
-            service.tallyElection(ov.getElectionID(), List.of(), anmelden(service, ov));
+            angenommen(service.tallyElection(ov.getElectionID(), List.of(), anmelden(service, ov)));
             GCDialogController.showMessage("Die Auszählung der Online-Wahl " + ov.getElectionID() + " wurde gestartet.");
         });
     }

@@ -388,11 +388,13 @@ class AuswertungMenueTest {
 		menue(() -> anzahl.set(ctl.wahlberechtigteZaehlen()));
 		assertEquals(2, anzahl.get());
 
-		listenwahl.setAnzahlWahlberechtigte(7); // Dateiauswahl abgebrochen: die bisherige Zahl bleibt
+		listenwahl.setAnzahlWahlberechtigte(7); // Funktionen › Wahlberechtigte zählen, Dateiauswahl abgebrochen: keine Rückfrage, die Zahl bleibt
 		waehle(listenwahl);
 		KonfigDialoge.aktion(d -> KonfigDialoge.finde(d.getContentPane(), javax.swing.JFileChooser.class, null).cancelSelection());
-		menue(() -> anzahl.set(ctl.wahlberechtigteZaehlen()));
-		assertEquals(7, anzahl.get());
+		javax.swing.JMenuItem zaehlen = (javax.swing.JMenuItem) java.util.Arrays.stream(new galreBex.gui.components.menu.GFunktionMenu().getMenuComponents())
+				.filter(c -> c instanceof javax.swing.JMenuItem m && m.getText().equals("Wahlberechtigte zählen")).findFirst().orElseThrow();
+		assertEquals(List.of(), menue(zaehlen::doClick));
+		assertEquals(7, listenwahl.getAnzahlWahlberechtigte());
 	}
 
 	/** Wahlberechtigte zählen (alle Bereiche): Spalte "Gruppe" als Wählergruppe; je Wahlbereich die Zeilen seiner Gruppe. */

@@ -144,6 +144,10 @@ class OnlineWahlMenueTest {
 		assertEquals(200, post("standin/vote/" + (id + 2) + "?voter=w1", "[[1]]"));
 		assertEquals(200, post("standin/vote/" + (id + 1) + "?voter=w2", "[[0]]"));
 		assertEquals(200, post("standin/vote/" + (id + 2) + "?voter=w2", "[[0]]"));
+		// Auszählen, solange die Wahl läuft, lehnt das OWS ab: gemeldet wird das, nicht "gestartet"
+		KonfigDialoge.meldungen.clear();
+		menue(() -> ows.auszaehlen());
+		assertTrue(KonfigDialoge.meldungen.get(1).startsWith("Online-Wahlsystem: Auszählen ist fehlgeschlagen."), KonfigDialoge.meldungen.toString());
 		menue(() -> ows.wahlBeenden());
 		menue(() -> ows.auszaehlungErlauben());
 		assertTrue(KonfigDialoge.meldungen.contains("Die Auszählung der Online-Wahl " + id + " ist erlaubt."), KonfigDialoge.meldungen.toString());

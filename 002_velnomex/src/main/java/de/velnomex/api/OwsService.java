@@ -148,8 +148,9 @@ public class OwsService {
 	 * 
 	 * @param id
 	 *            The ID of the election to tally.
+	 * @return The answer of the OWS, null if the call failed.
 	 */
-	public void tallyElection(long id, List<Long> areaIds, String tenantId) {
+	public StatusResponse tallyElection(long id, List<Long> areaIds, String tenantId) {
 		if (areaIds == null || areaIds.isEmpty()) {
 			// Ohne übergebene AreaIds die Kind-Wahlen der Election verwenden
 			ElectionInfoResponse electionInfoResponse = owsManager.getElectionInfo(id);
@@ -163,7 +164,7 @@ public class OwsService {
 			}
 		}
 
-		owsManager.tallyElection(id, areaIds, tenantId);
+		return owsManager.tallyElection(id, areaIds, tenantId);
 	}
 
 	public OwsApiClientResponse getElectionInfo(long electionId) {

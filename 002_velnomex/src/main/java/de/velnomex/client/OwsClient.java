@@ -100,7 +100,7 @@ public interface OwsClient
 	Call<StatusResponse> allowTally(@Path("authEventID") long authEventId, @Body StartElectionPayload electionUsers, @Header("Authorization") String token);
 
 	@POST("/admin-api/iam/api/auth-event/{authEventID}/tally-status/")
-	Call<Void> tally(@Path("authEventID") long authEventId, @Body TallyPayload status, @Header("Authorization") String token);
+	Call<StatusResponse> tally(@Path("authEventID") long authEventId, @Body TallyPayload status, @Header("Authorization") String token);
 
 	@GET("/admin-api/iam/api/auth-event/{authEventID}/activity")
 	Call<ActivityResponce> activity(@Path("authEventID") long authEventId, @Query("filter") String filter, @Query("page") int page, @Query("n") Integer n, @Header("Authorization") String token);

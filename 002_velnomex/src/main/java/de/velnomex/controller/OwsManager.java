@@ -207,9 +207,9 @@ public class OwsManager {
         return makeACall(service.allowTally(eventId, new StartElectionPayload(), eventAuthToken));
     }
 
-    public void tallyElection(long eventId, List<Long> ballotBoxIds, String eventAuthToken){
+    public StatusResponse tallyElection(long eventId, List<Long> ballotBoxIds, String eventAuthToken){
         TallyPayload payload = new TallyPayload(ballotBoxIds, "force-all", "active");
-        makeACall(service.tally(eventId, payload, eventAuthToken));
+        return makeACall(service.tally(eventId, payload, eventAuthToken));
     }
 
     public Map<Long,Long> registerElections(List<Election> elections, String apiKey){

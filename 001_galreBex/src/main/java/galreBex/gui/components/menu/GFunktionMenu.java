@@ -127,6 +127,7 @@ public class GFunktionMenu extends JMenu {
             miWahlberechtigteZaehlen.setToolTipText("Wahlberechtigte des aktuellen Wahlbereichs zählen");
             miWahlberechtigteZaehlen.addActionListener((ActionEvent e) -> {
                 int anzWahlBer = GCDialogController.getInstance().wahlberechtigteZaehlen();
+                if (anzWahlBer == -1) return;
                 EUniGruppe gruppe = GCSelectedElementController.getInstance().getCurrentGruppe();
                 if (GCDialogController.showConfirmDialog("Anzahl Wahlberechtigte: " + anzWahlBer + "\n\nSoll diese Zahl für den Wahlbereich\n" + gruppe.getNameLang() + "\n übernommen werden?"))
                     gruppe.setAnzahlWahlberechtigte(anzWahlBer);
