@@ -80,8 +80,12 @@ public class BallotRecognizer implements DirectoryContentChangeListener {
             
             waitForFile(newFile);
             
-            newFile = FileUtil.renameFile(newFile);
-            toAnalyse.offerLast(ImageLoader.splitStack(newFile, progressListener));
+            try {
+                newFile = FileUtil.renameFile(newFile);
+                toAnalyse.offerLast(ImageLoader.splitStack(newFile, progressListener));
+            } catch(Exception e) {
+                logger.error("Auspacken fehlgeschlagen", e);
+            }
         }
     }
     
@@ -245,13 +249,15 @@ public class BallotRecognizer implements DirectoryContentChangeListener {
                          .stream()
                          .collect(Collectors.toMap(Map.Entry::getKey, e -> new AnswerBoxMetric(e.getValue())));
         
-        for(ResultOP resultOP : results) {
+        for(int i = 0; i < results.size(); i++) {
+            ResultOP resultOP = results.get(i);
             resultOP.setVoteMetrics(metrics);
             if(resultOP.isSecondRoundRequired()) {
                 List<Operation> voteOP = ops.subList(3, ops.size());
                 resultOP.setSecondRoundState(true);
                 resultOP = processSingleImage(resultOP.getSecondRound(), voteOP, resultOP, stackName);
                 resultOP.resetSecondRound();
+                results.set(i, resultOP);
             }
         }
     }
@@ -299,10 +305,17 @@ public class BallotRecognizer implements DirectoryContentChangeListener {
             logger.debug("Der Stimmzettel {}-{} nicht erkannt. Debug-Bild wird produziert.",
                          image.getName(),
                          image.getPage());
-            rop.releaseAllData();
-            rop = new ResultOP();
-            rop.setDebug(true);
-            processOperations(image, rop, ops);
+            ResultOP debugRop = new ResultOP();
+            debugRop.setDebug(true);
+            processOperations(image, debugRop, ops);
+            String debugImagePath = Context.debugPath + File.separator + Files.getNameWithoutExtension(image.getImgPath()
+                                                                                                     .getFileName()
+                                                                                                     .toString()) + "-debug.png";
+            if(debugRop.getDebugImage() != null && !debugRop.getDebugImage().empty()) {
+                Imgcodecs.imwrite(debugImagePath, debugRop.getDebugImage());
+            }
+            debugRop.resetSecondRound();
+            debugRop.releaseAllData();
         }
     }
     
