@@ -11,6 +11,8 @@ import java.nio.file.Path;
 import java.nio.file.WatchEvent;
 import java.nio.file.WatchKey;
 import java.nio.file.WatchService;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -62,9 +64,11 @@ public class DirectoryWatcher {
             directory.register(ws, ENTRY_CREATE);
             logger.info("Ordnerüberwachung gestartet: {}", directory);
 
+            Set<Path> listed = new HashSet<>();
             try (DirectoryStream<Path> files = Files.newDirectoryStream(directory)) {
                 for (Path file : files) {
                     if (running && Files.isRegularFile(file)) {
+                        listed.add(file);
                         report(file);
                     }
                 }
@@ -77,10 +81,14 @@ public class DirectoryWatcher {
                         continue;
                     }
                     Path file = directory.resolve((Path) event.context());
+                    if (listed.remove(file)) {
+                        continue;
+                    }
                     if (running && Files.isRegularFile(file)) {
                         report(file);
                     }
                 }
+                listed.clear();
                 if (!key.reset()) {
                     logger.error("Der überwachte Ordner {} ist nicht mehr erreichbar", directory);
                     break;
