@@ -138,6 +138,11 @@ public class Img {
 		return imgPath.equals(p);
 	}
 
+	@Override
+	public int hashCode() {
+		return java.util.Objects.hashCode(imgPath);
+	}
+
 	public void setProcessedImage(Mat processedImage) {
 		this.processedImg = processedImage;
 	}
