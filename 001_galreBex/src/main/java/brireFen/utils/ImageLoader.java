@@ -153,9 +153,11 @@ public class ImageLoader {
         if (progressListener != null)
             progressListener.start(stackName, pagesNumber, BallotProgressListener.Types.UNPACK);
         Path tmpDir = Context.imgPath == null ? createTempDir(imagePath.getFileName().toString()) : Paths.get(Context.imgPath);
-        if (pagesNumber == 1)
-            return chunksSplitter(data, 0, 1, imagePath, tmpDir, progressListener, stackName);
-        else {
+        if (pagesNumber == 1) {
+            List<Img> res = chunksSplitter(data, 0, 1, imagePath, tmpDir, progressListener, stackName);
+            if (progressListener != null) progressListener.done(stackName, null, BallotProgressListener.Types.UNPACK);
+            return res;
+        } else {
             int chunksNumber = 5;
             int parts = pagesNumber / chunksNumber;
             List<Img> res = IntStream.range(0, parts + 1).parallel()
