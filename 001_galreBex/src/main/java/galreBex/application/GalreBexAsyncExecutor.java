@@ -2,6 +2,7 @@ package galreBex.application;
 
 import com.google.common.util.concurrent.ThreadFactoryBuilder;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -34,7 +35,7 @@ public class GalreBexAsyncExecutor {
 				.build();
 		daemonExecutorPool = Executors.newCachedThreadPool(tf);
 
-		tasksPool = new HashMap<Runnable, ExecutorService>();
+		tasksPool = Collections.synchronizedMap(new HashMap<Runnable, ExecutorService>());
 	}
 
 	/**
@@ -44,7 +45,6 @@ public class GalreBexAsyncExecutor {
 	 */
 	public void submit(Runnable task) {
 		cachedExecutorPool.submit(protokolliereFehler(task));
-		tasksPool.put(task, cachedExecutorPool);
 	}
 
 	/**
@@ -102,9 +102,10 @@ public class GalreBexAsyncExecutor {
 	 * @param task
 	 */
 	public void shutdownTask(Runnable task) {
-		tasksPool.get(task)
-				.shutdown();
-		tasksPool.remove(task);
+		final ExecutorService executor = tasksPool.remove(task);
+		if (executor != null && executor != cachedExecutorPool) {
+			executor.shutdown();
+		}
 	}
 
 	/**
