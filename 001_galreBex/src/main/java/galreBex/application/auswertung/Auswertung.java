@@ -130,12 +130,14 @@ public class Auswertung {
         }
 
         liste.setAnzahlSitze(anzahlSitze);
-        reihenFolgeAnListen(liste, reihungDurch);
-        zweitStimmenAbzug(List.of(liste));
-
-        if (wo.isMehrheitswahlEineListe() && gruppe.getAnzahlListen() == 1 && gruppe.sindEinzelkandidatenVorhanden()) {
-            for (EUniKandidat einzehlKandidat : gruppe.getEinzelKandidaten()) {
-                liste.remKandidat(einzehlKandidat);
+        try {
+            reihenFolgeAnListen(liste, reihungDurch);
+            zweitStimmenAbzug(List.of(liste));
+        } finally {
+            if (wo.isMehrheitswahlEineListe() && gruppe.getAnzahlListen() == 1 && gruppe.sindEinzelkandidatenVorhanden()) {
+                for (EUniKandidat einzehlKandidat : gruppe.getEinzelKandidaten()) {
+                    liste.remKandidat(einzehlKandidat);
+                }
             }
         }
 
@@ -1045,6 +1047,7 @@ public class Auswertung {
 
         initProtokollFuerVerfahren(2, iAuswertungsVerfahren);
         int[] sitzeFeldHareNiemeyer = sitzeHareNiemeyer(input.stimmenDerListen(), input.sitzeZahl(), input.kandidatenZahlen(), mitProtokoll);
+        mitProtokoll = true;
 
         protVergleich(sitzeFeldDHondt, sitzeFeldSainteLague, sitzeFeldHareNiemeyer, input.sitzeRelativ());
 
