@@ -516,6 +516,7 @@ public class GBrireFenEigenschaftenDialog extends JDialog {
         cbNoiseReduction.setSelected(props.isNoiseReductionState());
         cbUnauthAdditions.setSelected(props.isUnauthAdditions());
         cbUnauthAdditionsAsError.setSelected(props.isUnauthAdditionsAsError());
+        cbCorrectAspectRatio.setSelected(props.isCorrectAspectRatio());
 
         spAnalysisAreaMarginLeft.setValue(props.getAnalysisAreaMarginLeft());
         spAnalysisAreaMarginRight.setValue(props.getAnalysisAreaMarginRight());
