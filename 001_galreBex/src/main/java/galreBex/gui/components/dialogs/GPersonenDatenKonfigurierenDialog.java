@@ -70,6 +70,7 @@ public class GPersonenDatenKonfigurierenDialog extends JDialog {
   private boolean geaendert;
 
   private final LayoutVerzeichnis layoutVerzeichnis;
+  private final Map<Locale, List<String>> gesicherteUebersetzungen;
 
   private final static String TITLE = "Personendaten bearbeiten";
   private final static String TITLE_GEAENDERT = "   (geändert)";
@@ -132,6 +133,12 @@ public class GPersonenDatenKonfigurierenDialog extends JDialog {
         prepareFieldIds(layoutVerzeichnis.getAusgewaehlteFeldBezeichner());
     feldBezeichnerAusgabe = new ArrayList<>(layoutVerzeichnis.getFeldBezeichnerAusgabe());
     multilingFeldBezeichnerAusgabe = new HashMap<>();
+    gesicherteUebersetzungen = new HashMap<>();
+    CTexteVerwaltung.getInstance().getPreferedLocales()
+        .stream()
+        .filter(l -> !l.equals(CTexteVerwaltung.getInstance().getDefaultLocale()))
+        .forEach(l -> gesicherteUebersetzungen.put(l,
+            new ArrayList<>(layoutVerzeichnis.getFeldBezeichnerAusgabe(l))));
 
     initFeldBezeichner();
     initEditorPanes();
@@ -451,8 +458,17 @@ public class GPersonenDatenKonfigurierenDialog extends JDialog {
     if (geaendert && GCDialogController.showConfirmDialog(SCHLIESSEN_WARNUNG)) {
       bOK_actionPerformed(null);
     } else {
+      uebersetzungenZuruecksetzen();
       dispose();
     }
+  }
+
+  private void uebersetzungenZuruecksetzen() {
+    gesicherteUebersetzungen.forEach((l, t) -> {
+      List<String> aktuell = layoutVerzeichnis.getFeldBezeichnerAusgabe(l);
+      aktuell.clear();
+      aktuell.addAll(t);
+    });
   }
 
   /* * * * * * * * * * * * * * * * * * * * * * * * * * *
@@ -538,6 +554,10 @@ public class GPersonenDatenKonfigurierenDialog extends JDialog {
       if (!schonAusgewaehlt(selected, true)) {
         ausgewaehlteFeldBezeichner.add(selected);
         feldBezeichnerAusgabe.add(selected);
+        CTexteVerwaltung.getInstance().getPreferedLocales()
+            .stream()
+            .filter(l -> !l.equals(CTexteVerwaltung.getInstance().getDefaultLocale()))
+            .forEach(l -> layoutVerzeichnis.getFeldBezeichnerAusgabe(l).add(selected));
         setGeaendert(true);
       }
     }
@@ -607,7 +627,9 @@ public class GPersonenDatenKonfigurierenDialog extends JDialog {
         CTexteVerwaltung.getInstance().getPreferedLocales()
             .stream()
             .filter(l -> !l.equals(CTexteVerwaltung.getInstance().getDefaultLocale()))
-            .forEach(l -> layoutVerzeichnis.getFeldBezeichnerAusgabe(l).remove(selected));
+            .map(layoutVerzeichnis::getFeldBezeichnerAusgabe)
+            .filter(t -> selected < t.size())
+            .forEach(t -> t.remove(selected));
         setGeaendert(true);
       } else {
         GCDialogController.showMessage(
@@ -664,6 +686,10 @@ public class GPersonenDatenKonfigurierenDialog extends JDialog {
       if (!schonAusgewaehlt(eMail, true)) {
         ausgewaehlteFeldBezeichner.add(eMail);
         feldBezeichnerAusgabe.add(eMail);
+        CTexteVerwaltung.getInstance().getPreferedLocales()
+            .stream()
+            .filter(l -> !l.equals(CTexteVerwaltung.getInstance().getDefaultLocale()))
+            .forEach(l -> layoutVerzeichnis.getFeldBezeichnerAusgabe(l).add(eMail));
         lbAusgewaehlteFelder.setListData(
             ausgewaehlteFeldBezeichner.toArray(new String[ausgewaehlteFeldBezeichner.size()]));
         setGeaendert(true);
