@@ -160,14 +160,17 @@ public class GTextVectorEditor extends JDialog implements ActionListener
 			jPanelCenter.add(lUeberschrift2, gbc);
 
 			// Ueberschriften für die Übersetungen
-			for (String lang : this.translations.keySet()) {
+			List<String> sprachen = new ArrayList<>(this.translations.keySet());
+			for (String lang : sprachen) {
 				gbc.gridx++;
 				JLabel l = new JLabel(lang);
 				l.setFont(new Font(null, Font.BOLD, 12));
 				jPanelCenter.add(l, gbc);
 			}
 
-			this.translations.put(CTexteVerwaltung.getInstance().getDefaultLocale().getLanguage(), this.bezeichnerVec);
+			String defaultLang = CTexteVerwaltung.getInstance().getDefaultLocale().getLanguage();
+			this.translations.put(defaultLang, this.bezeichnerVec);
+			sprachen.add(0, defaultLang);
 
 			// Bezeichnungen in der ersten Spalte
 			gbc.gridy = 1;
@@ -184,7 +187,7 @@ public class GTextVectorEditor extends JDialog implements ActionListener
 			// Textwerte ab der zweiten Spalte, eine Spalte je Sprache
 			gbc.gridx = 0;
 			gbc.gridy = 1;
-			for (String lang : this.translations.keySet()) {
+			for (String lang : sprachen) {
 				gbc.gridx++;
 				gbc.gridy = 1;
 				List<JTextField> textFields = new ArrayList<>();
