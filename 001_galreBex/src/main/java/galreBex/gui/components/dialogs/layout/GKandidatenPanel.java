@@ -272,11 +272,13 @@ public class GKandidatenPanel extends JPanel {
     layoutVerzeichnis = lv;
     printVerzeichnis = pv;
     cbKandidatenAlsTabelle.setSelected(kandidatenAlsTabelle);
+    this.kandidatenAlsTabelle = kandidatenAlsTabelle;
     cbKandidatenMitRahmen.setSelected(kandidatenMitRahmen);
     cbSpaltenUeberschrift.setSelected(spaltenUeberschrift);
     cbSpaltenUeberschriftJedeGruppe.setSelected(spaltenUeberschriftJedeGruppe);
     cbSpaltenUeberschriftJedeListe.setSelected(spaltenUeberschriftJedeListe);
     cbbStilSpaltenUeberschrift.setSelectedIndex(stilSpaltenUeberschrift);
+    cbKandiTabelleUpdate();
     this.anzahlSpalten = anzahlSpalten;
     this.spaltenAbstand = spaltenAbstand;
     lneAnzahlFelder.setValue(anzahlFelder);
@@ -290,6 +292,7 @@ public class GKandidatenPanel extends JPanel {
       }
     }
     setFeldBreiten(feldBreiten);
+    initFelderEnable();
     updateFeldbreiten();
     programmaticChange = false;
   }
