@@ -347,6 +347,7 @@ public class GLayoutFormatePanel extends JPanel implements PropertyChangeListene
 	}
 
 	void lbFormatVorlagen_mouseReleased(final MouseEvent e) {
+		formatVorlageUebernehmen();
 		selectedIndex = lbFormatVorlagen.getSelectedIndex();
 		initFormate();
 	}
@@ -363,8 +364,10 @@ public class GLayoutFormatePanel extends JPanel implements PropertyChangeListene
 	}
 
 	void bDeleteVorlage_actionPerformed(final ActionEvent e) {
-		if (layoutVerzeichnis.istFormatVorlageBenutzt(selectedIndex)) {
+		if (layoutVerzeichnis.istFormatVorlageBenutzt(lbFormatVorlagen.getSelectedIndex())) {
 			GCDialogController.showMessage("Diese Formatvorlage wird im Layout verwendet.\n Sie kann nicht gelöscht werden.");
+		} else if (lbFormatVorlagen.getModel().getSize() <= 1) {
+			GCDialogController.showMessage("Die letzte Formatvorlage kann nicht gelöscht werden.");
 		} else {
 			java.util.List<FormatVorlage> formatVorlagen = layoutVerzeichnis.getFormatVorlagen();
 			selectedIndex = lbFormatVorlagen.getSelectedIndex();
@@ -390,6 +393,10 @@ public class GLayoutFormatePanel extends JPanel implements PropertyChangeListene
 		printVerzeichnis.setPapierFormat(cbbPapierFormat.getSelectedIndex());
 		printVerzeichnis.setOrientierung(cbbOrientierung.getSelectedIndex());
 		// ausgewählte Formatvorlage
+		formatVorlageUebernehmen();
+	}
+
+	private void formatVorlageUebernehmen() {
 		formatVorlagen.get(selectedIndex).setBezeichnung(ltfBezeichnung.getText());
 		formatVorlagen.get(selectedIndex).setPtSize(lnePtSize.getValue());
 		formatVorlagen.get(selectedIndex).setPtVor(lnePtVorherLeer.getValue());
