@@ -233,19 +233,20 @@ public class GLayoutKarteiDialog extends JDialog implements PropertyChangeListen
 
     void bOK_actionPerformed(ActionEvent e) {
         save();
-        closeWindow();
+        if (!geaendert)
+            closeWindow();
     }
 
     void bLaden_actionPerformed(ActionEvent e) {
         if (GCDialogController.showConfirmDialog(LADEN_WARNUNG)) {
             LayoutVerzeichnis layout = GCDialogController.getInstance().openLayout();
             if (layout != null) {
-                layoutVerzeichnisVorher = new LayoutVerzeichnis(layoutVerzeichnis);
+                LayoutVerzeichnis layoutAktuell = new LayoutVerzeichnis(layoutVerzeichnis);
                 layoutVerzeichnis.deepCopy(layout);
 
-                layoutVerzeichnis.getDict().put("allePersonenFeldBezeichner", new EUniVector<>(layoutVerzeichnisVorher.getAllePersonenFeldBezeichner()));
-                layoutVerzeichnis.getDict().put("ausgewaehlteFeldBezeichner", new EUniVector<>(layoutVerzeichnisVorher.getAusgewaehlteFeldBezeichner()));
-                layoutVerzeichnis.getDict().put("feldBezeichnerAusgabe", new EUniVector<>(layoutVerzeichnisVorher.getFeldBezeichnerAusgabe()));
+                layoutVerzeichnis.getDict().put("allePersonenFeldBezeichner", new EUniVector<>(layoutAktuell.getAllePersonenFeldBezeichner()));
+                layoutVerzeichnis.getDict().put("ausgewaehlteFeldBezeichner", new EUniVector<>(layoutAktuell.getAusgewaehlteFeldBezeichner()));
+                layoutVerzeichnis.getDict().put("feldBezeichnerAusgabe", new EUniVector<>(layoutAktuell.getFeldBezeichnerAusgabe()));
 
                 owsVerzeichnis.setBallotColor(layoutVerzeichnis.szBallotColor());
 
