@@ -159,10 +159,16 @@ public class GTexteAllgemeinPanel extends JPanel {
 		if(geaendert) {
 			for(int ii = 0; ii < anzahlGruppen; ii++){
 				String neuerName = ltaGruppenNamen.get(ii).getText();
-				texteVerzeichnis.txtGruppenNamen().add(ii, neuerName);
+				if(ii < texteVerzeichnis.txtGruppenNamen().size())
+					texteVerzeichnis.txtGruppenNamen().set(ii, neuerName);
+				else
+					texteVerzeichnis.txtGruppenNamen().add(ii, neuerName);
 
 				String neuerNameLang = ltaGruppenNamenLang.get(ii).getText();
-				texteVerzeichnis.txtGruppenNamenLang().add(ii, neuerNameLang);
+				if(ii < texteVerzeichnis.txtGruppenNamenLang().size())
+					texteVerzeichnis.txtGruppenNamenLang().set(ii, neuerNameLang);
+				else
+					texteVerzeichnis.txtGruppenNamenLang().add(ii, neuerNameLang);
 			}
 			texteVerzeichnis.getDict().put("txtWahlvorschlaege", 			new String(ltaTxtWahlvorschlaege.getText()));
 			texteVerzeichnis.getDict().put("txtListenwahl", 				new String(ltaTxtListenwahl.getText()));
