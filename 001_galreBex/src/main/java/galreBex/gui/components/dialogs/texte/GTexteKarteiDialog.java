@@ -9,6 +9,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -71,7 +72,7 @@ public class GTexteKarteiDialog extends JDialog implements PropertyChangeListene
 
 		texteVerzeichnise = CTexteVerwaltung.getInstance().getTexteByName("Standard");
 		texteVerzeichnis = texteVerzeichnise.get(0);
-		texteVerzeichniseCopy = texteVerzeichnise.stream().map(TexteVerzeichnis::new).collect(Collectors.toList());
+		texteVerzeichniseCopy = texteVerzeichnise.stream().map(TexteVerzeichnis::new).collect(Collectors.toCollection(ArrayList::new));
 
 		jbInit();
 		initEvents();
@@ -273,6 +274,7 @@ public class GTexteKarteiDialog extends JDialog implements PropertyChangeListene
 			// gespeicherte values uebernehmen
 			texteAllgemeinPanel.texteUebernehmen();
 			texteWahlergebnisPanel.texteUebernehmen();
+			texteTerminplanPanel.texteUebernehmen();
 
 			// speichere alle texteVerzeichnise
 			GCDialogController.getInstance().saveTexteVerzeichnis(texteVerzeichnise);
@@ -290,6 +292,8 @@ public class GTexteKarteiDialog extends JDialog implements PropertyChangeListene
 					}
 				}
 				texteVerzeichnise = tvs;
+				texteVerzeichniseCopy.clear();
+				tvs.stream().map(TexteVerzeichnis::new).forEach(texteVerzeichniseCopy::add);
 				texteVerzeichnis = tvs.get(0);
 				texteAllgemeinPanel.initWindow(texteVerzeichnis);
 				texteStimmzettelPanel.initWindow(texteVerzeichnise);
