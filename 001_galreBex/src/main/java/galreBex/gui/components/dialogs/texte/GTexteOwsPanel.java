@@ -150,7 +150,7 @@ public class GTexteOwsPanel extends JPanel {
         });
 
         bReplace.addActionListener(l -> items.values().forEach(v -> {
-            if (v.contains((tfSearch.getText())))
+            if (!tfSearch.getText().isEmpty() && v.contains((tfSearch.getText())))
                 v.replace(tfSearch.getText(), tfReplace.getText());
         }));
 
@@ -269,10 +269,14 @@ public class GTexteOwsPanel extends JPanel {
 
         for (var defaultEntry : defaultValues.entrySet()) {
             Map<String, String> actualValue = actualValues.get(defaultEntry.getKey());
+            boolean allEqual = true;
             for (var defaultValue : defaultEntry.getValue().entrySet()) {
-                if (actualValue.get(defaultValue.getKey()).equals(defaultValue.getValue())) {
-                    items.get(defaultEntry.getKey()).setVisible(false);
+                if (!actualValue.get(defaultValue.getKey()).equals(defaultValue.getValue())) {
+                    allEqual = false;
                 }
+            }
+            if (allEqual) {
+                items.get(defaultEntry.getKey()).setVisible(false);
             }
         }
         owner.repaint();
