@@ -93,7 +93,7 @@ public class GLayoutVerzeichnisSideBar extends JPanel {
 
     private void add() {
         String lvName = GCDialogController.showTextInputDialog("Bitte geben Sie einen Namen für das neue Layout ein.", "Layoutname");
-        if (lvName != null) {
+        if (lvName != null && !lModel.contains(lvName)) {
             String selLV = lLayoutList.getSelectedValue();
             LayoutVerzeichnis lvCp = new LayoutVerzeichnis(CLayoutVerwaltung.getInstance().getLayoutByName(selLV));
             PrintVerzeichnis pvCp = new PrintVerzeichnis(CLayoutVerwaltung.getInstance().getPrintByName(selLV));

@@ -74,7 +74,7 @@ public class GTexteVerzeichnisSideBar extends JPanel {
 
 	private void add() {
 		String tvName = GCDialogController.showTextInputDialog("Bitte geben Sie einen Name für das neue Texteverzeichnis ein.", "Texteverzeichnisname");
-		if (tvName != null) {
+		if (tvName != null && !lModel.contains(tvName)) {
 			// Get texte
 			String selTV = lTexteList.getSelectedValue();
 			List<TexteVerzeichnis> tvs = CTexteVerwaltung.getInstance().getTexteByName(selTV);
