@@ -793,6 +793,7 @@ public class GWahlordnungListenwahlPanel extends JPanel
     cbTrotzMehrheitswahlListenName.addActionListener(this::setGeaendert);
     cbMehrheitswahlMehrereListen.addActionListener(this::setGeaendert);
     cbSitzePerListe.addActionListener(this::cbSitzePerListeAction);
+    cbBayWoPanaListenStimmwertGleich.addActionListener(this::setGeaendert);
     rbAnzahlStimmen_1Stimme.addActionListener(this::rbAnzahlStimmen_1Stimme_actionPerformed);
     rbAnzahlStimmen_Minimum.addActionListener(this::rbAnzahlStimmen_Minimum_actionPerformed);
     rbAnzahlStimmen_WieSitze.addActionListener(this::rbAnzahlStimmen_WieSitze_actionPerformed);
