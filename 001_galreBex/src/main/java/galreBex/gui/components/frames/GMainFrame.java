@@ -239,6 +239,8 @@ public class GMainFrame extends JFrame {
                 if (frame.istGeaendert()) {
                     state = GCDialogController.showConfirmDialog_YNC("Möchten Sie Ihre Änderungen an:\n"
                             + frame.getTitle() + "\nspeichern?");
+                    if (state == JOptionPane.CANCEL_OPTION)
+                        return state;
                     if (state == JOptionPane.YES_OPTION)
                         frame.ok();
                 }
