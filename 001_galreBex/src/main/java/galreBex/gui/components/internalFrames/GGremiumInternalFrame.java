@@ -296,13 +296,18 @@ public class GGremiumInternalFrame extends GFormularInternalFrame {
                 validate(e);
             }
 
+            private String lastValidText = "";
+
             private void validate(DocumentEvent e) {
                 String actualValue = ltfKuerzel.getComponent().getText();
                 if (!actualValue.isEmpty() && !checkConsistence()) {
-                    String oldText = actualValue.substring(0, e.getOffset()) + actualValue.substring(e.getOffset() + e.getLength());
+                    String oldText = lastValidText;
                     SwingUtilities.invokeLater(() -> ltfKuerzel.setText(oldText));
-                } else if (!actualValue.isEmpty() && e.getLength() != actualValue.length()){
-                    setGeaendert(true);
+                } else {
+                    lastValidText = actualValue;
+                    if (!actualValue.isEmpty() && e.getLength() != actualValue.length()) {
+                        setGeaendert(true);
+                    }
                 }
             }
         });
@@ -318,7 +323,9 @@ public class GGremiumInternalFrame extends GFormularInternalFrame {
 		addInternalFrameListener(new InternalFrameAdapter() {
 			@Override
 			public void internalFrameActivated(InternalFrameEvent e) {
-				initValues();
+				if (!istGeaendert) {
+					initValues();
+				}
 				super.internalFrameActivated(e);
 			}
 
