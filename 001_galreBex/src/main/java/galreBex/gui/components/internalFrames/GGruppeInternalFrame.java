@@ -925,9 +925,11 @@ public class GGruppeInternalFrame extends GFormularInternalFrame
                 GCFrameController.getInstance().setStatusMessage(gruppe
                         .getStatuszeileStatusInfo());
 
-                programaticCall = true;
-                initValues();
-                programaticCall = false;
+                if(!istGeaendert) {
+                    programaticCall = true;
+                    initValues();
+                    programaticCall = false;
+                }
             }
             
             public void internalFrameDeactivated(InternalFrameEvent evt)
@@ -999,9 +1001,13 @@ public class GGruppeInternalFrame extends GFormularInternalFrame
             private void validate(DocumentEvent e){
                 String actualValue = ltfGruppeKuerzel.getComponent().getText();
                 if(!actualValue.isEmpty() && !checkConsistence()){
-                    String oldText = actualValue.substring(0, e.getOffset())
-                            + actualValue.substring(e.getOffset()+e.getLength());
-                    SwingUtilities.invokeLater(() -> ltfGruppeKuerzel.setText(oldText));
+                    if(e.getType() == DocumentEvent.EventType.INSERT) {
+                        String oldText = actualValue.substring(0, e.getOffset())
+                                + actualValue.substring(e.getOffset()+e.getLength());
+                        SwingUtilities.invokeLater(() -> ltfGruppeKuerzel.setText(oldText));
+                    }
+                    else
+                        setGeaendert(true);
                 }
                 else if(!actualValue.isEmpty() && e.getLength() != actualValue.length())
                     setGeaendert(true);
