@@ -322,6 +322,7 @@ public class GKandidatInternalFrame extends GFormularInternalFrame {
 						kandidat.getListe().getAnzahlKandidaten());
 			}
 			istNeuKandidat = false;
+			kandidatCopy = new EUniKandidat(kandidat);
 			UserActionsLogger.logg(UserActions.HINZUGEFUEGT, 
 					kandidat.getGruppe().getKurzNameLang(),
 					"Kandidat: " + kandidat.getPersonenDaten().getNameVorname());
