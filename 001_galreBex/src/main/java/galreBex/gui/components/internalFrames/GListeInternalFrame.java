@@ -42,7 +42,7 @@ public class GListeInternalFrame extends GFormularInternalFrame
 	private final WahlordnungVerzeichnis wahlOrdung;
 	private final EUniListe              liste;
 	private       boolean                istNeueListe;
-	private final EUniListe              uniListeCopy;
+	private       EUniListe              uniListeCopy;
 
 	// Label Konstanten
 	private static final String LABEL_EINGANGS_NR                    = "Eingangs Nr.:";
@@ -272,6 +272,7 @@ public class GListeInternalFrame extends GFormularInternalFrame
 				this.liste.getGruppe().firePropertyChange("mindest.sitze.changed", this.uniListeCopy, this.liste);
 				UserActionsLogger.logg(UserActions.GEAENDERT, this.liste.getGruppe().getKurzNameLang(), "Liste: " + this.liste.getName());
 			}
+			this.uniListeCopy = new EUniListe(this.liste);
 			setGeaendert(false);
 		}
 		catch (NumberFormatException e)
