@@ -291,7 +291,8 @@ public class GPersonInternalFrame extends GFormularInternalFrame {
                             pPerson.getPerson().getNameVorname());
                     }
     			} else {
-                    EPerson personToChange = pPerson.istPersonAusWVZ() ? personWVZ : personWvzCopy;
+                    EPerson personToChange = pPerson.istPersonAusWVZ() ? personWVZ
+                            : (personWvzCopy != null ? personWvzCopy : personCopy);
                     //Person wurde geändert, aber nicht zugleich bereits in diesen übernommen
     				//dann müssen die Änderungen ins WVZ übernommen weden
     				if (!istNeuPerson  && editable  && GCDialogController.showConfirmDialog(
@@ -328,7 +329,8 @@ public class GPersonInternalFrame extends GFormularInternalFrame {
     private void personInWvzAendern() {
         //button "übernehmen" und veränderte Person aus WVZ
         //es müssen die alten Daten des WVZ gesucht und durch die neuen ersetzt werden
-        EPerson personToRemove = pPerson.istPersonAusWVZ() ? personWVZ : personWvzCopy;
+        EPerson personToRemove = pPerson.istPersonAusWVZ() ? personWVZ
+                : (personWvzCopy != null ? personWvzCopy : personCopy);
         if (CWaehlerVerzeichnisVerwaltung.getInstance().removePerson(personToRemove, browser.getSelectedDB())==null)
             GCDialogController.showErrorMessage(
             "Die Änderungen wurden nicht in das \n Wahlverzeichnis übernommen, da die Person nicht zu finden war.\n\nÖffnen Sie vorher das gewünschte Wahlverzeichnis \nund suchen Sie die Person.");
