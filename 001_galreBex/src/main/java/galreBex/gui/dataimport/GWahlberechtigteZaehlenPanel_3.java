@@ -145,6 +145,7 @@ public class GWahlberechtigteZaehlenPanel_3 extends JPanel
 		catch (IllegalStateException e)
 		{
 			GCDialogController.showWarningMessage(e.getLocalizedMessage());
+			attributeMap.put(feld, column);
 			return;
 		}
 
