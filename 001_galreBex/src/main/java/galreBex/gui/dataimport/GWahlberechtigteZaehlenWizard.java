@@ -82,7 +82,7 @@ public class GWahlberechtigteZaehlenWizard extends WizardDialog
 			// 1. Schritt: Wählen Sie die Felder aus
 			progressPanel2 = new GWahlberechtigteZaehlenPanel_2(headerVec);
 			setPanel(progressPanel2);
-			enableButtons(false, true, false, true);
+			enableButtons(false, false, false, true);
 
 			SwingUtilities.invokeLater(() ->
 			{
@@ -93,14 +93,18 @@ public class GWahlberechtigteZaehlenWizard extends WizardDialog
 					this.readHeaders();
 					this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 
-					try
+					SwingUtilities.invokeLater(() ->
 					{
-						progressPanel2.setHeader(headerVec);
-					}
-					catch (Exception e)
-					{
-						e.printStackTrace();
-					}
+						try
+						{
+							progressPanel2.setHeader(headerVec);
+						}
+						catch (Exception e)
+						{
+							e.printStackTrace();
+						}
+						enableButtons(false, true, false, true);
+					});
 				});
 			});
 			break;

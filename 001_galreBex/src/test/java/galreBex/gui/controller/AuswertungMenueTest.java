@@ -428,12 +428,13 @@ class AuswertungMenueTest {
 		assertEquals(1, mehrheitswahl.getAnzahlWahlberechtigte());
 	}
 
+	/** Wartet 50 ms, ohne die Ereigniswarteschlange anzuhalten: die gelesenen Überschriften kommen über sie. */
 	private static void warte() {
-		try {
-			Thread.sleep(50);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
+		java.awt.SecondaryLoop schleife = java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+		javax.swing.Timer timer = new javax.swing.Timer(50, e -> schleife.exit());
+		timer.setRepeats(false);
+		timer.start();
+		schleife.enter();
 	}
 
 	/** Zählen im Wahlbereich-Fenster: Plus-Dialog addiert 5 Stimmen, Rückgängig und Wiederherstellen. */
