@@ -32,6 +32,7 @@ public class CensusDataHeaderScanner {
 	 */
 	public static List<String> readHeader(String path) throws IOException, UnknownCharsetException {
 		final Charset charset = CharsetDetector.detectEncoding(Paths.get(path));
+		delimeter = "";
 
 		// filter header lines
 		List<String> firstTwoLines = Files.lines(Paths.get(path), charset).filter(l -> !l.isEmpty()).limit(2)

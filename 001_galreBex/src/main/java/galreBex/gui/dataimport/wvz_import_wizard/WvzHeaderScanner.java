@@ -49,6 +49,7 @@ public class WvzHeaderScanner {
 	 */
 	public static List<String> readHeader(String path) throws IOException, UnknownCharsetException {
 		Charset charset = CharsetDetector.detectEncoding(Paths.get(path));
+		delimeter = "";
 		List<String> firstTwoLines;
 		try (Stream<String> lines = Files.lines(Paths.get(path), charset)) {
 			firstTwoLines = lines
