@@ -303,7 +303,7 @@ public class CensusDataZuordnungStep extends OwsWizardStep {
 
                     // merge voter groups of two owsVoters
                     List.of(otherVoter.getVoterGroup().split(",")).forEach(groupCode -> {
-                        if (!v.getVoterGroup().contains(groupCode)) v.setVoterGroup(v.getVoterGroup() + "," + groupCode);
+                        if (!List.of(v.getVoterGroup().split(",")).contains(groupCode)) v.setVoterGroup(v.getVoterGroup() + "," + groupCode);
                     });
                     // if pin is blank but the other voter has pin
                     if (v.getPin().isBlank() && !otherVoter.getPin().isBlank()) v.setPin(otherVoter.getPin());
