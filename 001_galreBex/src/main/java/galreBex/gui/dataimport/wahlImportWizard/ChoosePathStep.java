@@ -144,7 +144,9 @@ public class ChoosePathStep extends Step{
 			return false;
 		}
 		
-		if(!tfWhlPath.getText().isBlank() && checkFile(tfWhlPath.getText())) {
+		if(!tfWhlPath.getText().isBlank()) {
+				if(!checkFile(tfWhlPath.getText()))
+					return false;
 				whlPath = tfWhlPath.getText();
 			}
 		return true;
