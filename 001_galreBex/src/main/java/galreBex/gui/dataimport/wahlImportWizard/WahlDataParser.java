@@ -125,7 +125,7 @@ public class WahlDataParser {
 
             List<List<String>> rowsLocale = document.getRows();
             if (rowsLocale.size() <= 1) {
-                return wahl;
+                continue;
             } 
             rowsLocale = rowsLocale.subList(1, rowsLocale.size());//skip the header row
             int lineNr = 0;
@@ -153,7 +153,7 @@ public class WahlDataParser {
             } catch (CensusDataParserException e) {
                 List<String> defRow = row.get(defLocale);
                 String errMsg = e.getMessage();
-                if (row.isEmpty() || String.join("", defRow).replace("\t", "").isEmpty()) {
+                if (row.isEmpty() || (defRow != null && String.join("", defRow).replace("\t", "").isEmpty())) {
                     errMsg = "[Vermutlich leere Zeile. >>Abbrechen<< und leere Zeile in Datei entfernen!]";
                 }
 
