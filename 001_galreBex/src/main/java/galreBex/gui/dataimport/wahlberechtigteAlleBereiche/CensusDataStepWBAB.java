@@ -293,7 +293,7 @@ public class CensusDataStepWBAB extends WizardStepWBAB {
 					// ergänze mit den Codes
 					List.of(voters.get(idx).getVoterGroup().split(",")).forEach(groupCode -> {
 						// kommasepariert
-						if (!v.getVoterGroup().contains(groupCode))
+						if (!List.of(v.getVoterGroup().split(",")).contains(groupCode))
 							v.setVoterGroup(v.getVoterGroup() + "," + groupCode);
 					});
 					// schon vorhanden, NUR die Prio als oberste behält
