@@ -40,6 +40,7 @@ public class WvzDBChooserPanel extends WvzWizardStep {
 	private JButton bOpen;
 	private JLabel lbFile, lbDBName;
 	private JTextField tfFile, tfDBName;
+	private boolean headerScanFailed;
 	
 	public WvzDBChooserPanel(Function<boolean[], Void> buttons) {
 		super("<html>Wählen Sie die Wählerverzeichnis-Datei aus, indem Sie entweder den Pfad in das<br>"
@@ -160,6 +161,9 @@ public class WvzDBChooserPanel extends WvzWizardStep {
 			GCDialogController.showErrorMessage(e.getMessage());
 			return false;
 		}
+		if(headerScanFailed) {
+			return false;
+		}
 
 		if(CWaehlerVerzeichnisVerwaltung.getInstance().wvzExists(tfDBName.getText())) {
 			GCDialogController.showMessage(
@@ -177,11 +181,17 @@ public class WvzDBChooserPanel extends WvzWizardStep {
 	 * Übernimmt Header dieser Wahlverzeichnis-Datei in GalreBex-Standard
 	 */
 	private void scanHeaders() throws WVZParserException {
+		headerScanFailed = false;
 		try {
 			WvzHeaderScanner.scanHeader(getFile().toString());
 		} catch (IOException e) {
+			headerScanFailed = true;
+			WvzHeaderScanner.cleanUp();
+			GCDialogController.showErrorMessage("Fehler beim Scannen der Überschriften.");
 			logger.error("Fehler: Beim Scannen der Überschriften.", e);
 		} catch (UnknownCharsetException e) {
+			headerScanFailed = true;
+			WvzHeaderScanner.cleanUp();
 			GCDialogController.showErrorMessage(e.getMessage());
 			logger.error(e.getMessage(), e);
 		} 
