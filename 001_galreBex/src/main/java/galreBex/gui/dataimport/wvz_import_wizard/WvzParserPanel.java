@@ -121,6 +121,7 @@ public class WvzParserPanel extends WvzWizardStep {
 
 		try {
 			wvzPersons = parser.parse(wvzDB, this::setProgress);
+			done(wvzPersons.getAnzahlPersonen());
 		} catch (IOException e) {
 			GCDialogController.showErrorMessage("Fehler beim Import.");
 			logger.error(e.getMessage(), e);
@@ -128,9 +129,9 @@ public class WvzParserPanel extends WvzWizardStep {
 			GCDialogController.showErrorMessage(e.getMessage());
 			logger.error(e.getMessage(), e);
 		} catch (Exception e) {
+			GCDialogController.showErrorMessage("Fehler beim Import.");
 			logger.error(e.getMessage(), e);
 		}
-		done(wvzPersons.getAnzahlPersonen());
 	}
 
 	@Override
