@@ -35,7 +35,7 @@ public class ExcelDocumentFactory {
         try {
             document = getTypeByExtension(documentPath).getConstructor(String.class).newInstance(documentPath);
         } catch (InstantiationException | IllegalAccessException | IllegalArgumentException | InvocationTargetException | NoSuchMethodException | SecurityException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Cannot open document: " + documentPath, e);
         }
         return document;
     }
