@@ -142,6 +142,8 @@ public class GKandidatenZaehlungPanel extends JPanel implements PropertyChangeLi
             spGueltigStimmzettel.setEnabled(false);
             bUngueltigeStimmzettel.setEnabled(false);
             spUngueltigStimmzettel.setEnabled(false);
+            bUngueltigeStimmen.setEnabled(false);
+            spUngueltigStimmen.setEnabled(false);
         }
         if (!wahlordnung.isUngueltigeStimmenZaehlen())
         {
@@ -177,6 +179,7 @@ public class GKandidatenZaehlungPanel extends JPanel implements PropertyChangeLi
         setWahlberechtigte(gruppe.getAnzahlWahlberechtigte());
         spUngueltigStimmzettel.setValue(gruppe.getAnzahlUngueltigeSZ());
         spGueltigStimmzettel.setValue(gruppe.getAnzahlGueltigeSZ());
+        spUngueltigStimmen.setValue(gruppe.getAnzahlUngueltigeStimmen());
     }
 
     public void setWahlberechtigte(int anzahl)
@@ -803,6 +806,8 @@ public class GKandidatenZaehlungPanel extends JPanel implements PropertyChangeLi
             spGueltigStimmzettel.setEnabled(state);
             bUngueltigeStimmzettel.setEnabled(state);
             spUngueltigStimmzettel.setEnabled(state);
+            bUngueltigeStimmen.setEnabled(state);
+            spUngueltigStimmen.setEnabled(state);
         }
     }
 }
