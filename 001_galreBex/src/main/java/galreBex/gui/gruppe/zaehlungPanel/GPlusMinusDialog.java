@@ -159,7 +159,7 @@ public abstract class GPlusMinusDialog extends JDialog
 						int listenStimmen = kandidat.getListe().getListenStimmen(0);
 						kandidat.getListe().setListenStimmen(0, listenStimmen + n);
 						kandidat.getListe().firePropertyChange(new VotesPropertyChangeEvent(kandidat.getListe(),
-							"liste.stimmenzahl.changed", 0, old, n));
+							"liste.stimmenzahl.changed", 0, listenStimmen, listenStimmen + n));
 					}
 				}
 			}

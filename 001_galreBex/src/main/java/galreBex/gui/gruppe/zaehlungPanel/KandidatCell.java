@@ -176,7 +176,7 @@ public class KandidatCell extends JPanel
 				int listenStimmen = kandidat.getListe().getListenStimmen(wahlbezirk);
 				kandidat.getListe().setListenStimmen(wahlbezirk, listenStimmen + (n - old));
 				kandidat.getListe().firePropertyChange(new VotesPropertyChangeEvent(kandidat.getListe(),
-						"liste.stimmenzahl.changed", wahlbezirk, old, n));
+						"liste.stimmenzahl.changed", wahlbezirk, listenStimmen, listenStimmen + (n - old)));
 			}
 		}
 	}
