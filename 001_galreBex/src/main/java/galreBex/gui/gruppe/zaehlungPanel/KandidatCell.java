@@ -164,7 +164,7 @@ public class KandidatCell extends JPanel
 	 */
 	private void setStimmenZahl()
 	{
-		int old = kandidat.getStimmenZahl();
+		int old = wahlbezirk == -1 ? kandidat.getStimmenZahl() : kandidat.getStimmenZahl(wahlbezirk);
 		int n = (Integer) spStimmen.getValue();
 		if (n != old)
 		{
