@@ -193,6 +193,8 @@ public class ZaehlungToolBar extends JToolBar implements PropertyChangeListener 
                 spWaehlerLautListe.setEnabled(state);
                 bEnthaltungen.setEnabled(state);
                 spEnthaltungen.setEnabled(state);
+                bFehlstimmen.setEnabled(state);
+                spFehlstimmen.setEnabled(state);
             }
         }
     }
