@@ -169,6 +169,9 @@ public class GTreeNavigator extends JPanel implements PropertyChangeListener
 	private boolean cantBeDeleted(Object ementToBeDeleted) {
 		EUniGruppe gr = null;
 		
+		if(ementToBeDeleted instanceof EUniGremium)
+			return false;
+		
 		if(ementToBeDeleted instanceof EUniGruppe gruppe)
 			gr = gruppe;
 		else if(ementToBeDeleted instanceof EUniListe liste)
@@ -209,6 +212,8 @@ public class GTreeNavigator extends JPanel implements PropertyChangeListener
 	{
 		
 		
+		if(tTree.getSelectionPaths() == null)
+			return;
 		switch(e.getActionCommand())
 		{
 		case GTreePopUpMenu.CPY_LABLE:
