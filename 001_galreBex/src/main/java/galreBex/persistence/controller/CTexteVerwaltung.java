@@ -269,6 +269,7 @@ public class CTexteVerwaltung {
         EGalreBex wahl = wahl();
         if (wahl != null) {
             wahl.getAlleGruppen().forEach(g -> g.setTexteName(texteName));
+            CKandidatenVerwaltung.getInstance().setGeaendert(true);
         }
     }
 
