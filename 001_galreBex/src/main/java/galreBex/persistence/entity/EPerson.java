@@ -370,6 +370,7 @@ public class EPerson extends EUniElement {
         this.setStrasse(person.getStrasse());
         this.setOrt(person.getOrt());
         this.setBriefwaehler(person.isBriefwaehler());
+        this.setBriefVerschickt(person.isBriefVerschickt());
 
         final Set<String> zusFeldBez = new HashSet<>(person.attribute.keySet());
         zusFeldBez.removeAll(EPerson.DEFAULT_ATTR); // die vordefinierten entfernen; Zusatzfelder bleiben noch
