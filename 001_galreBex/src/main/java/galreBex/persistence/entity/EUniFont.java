@@ -50,7 +50,10 @@ public class EUniFont extends Font implements Persistent {
 	public void setValue(String key, Object value) {
 		switch (key) {
 			case NAME -> this.name = (String) value;
-            case SIZE -> this.size = (int) value;
+            case SIZE -> {
+                this.size = (int) value;
+                this.pointSize = this.size;
+            }
             case BOLD -> {
                 boolean b = (boolean) value;
                 if (b) {
