@@ -545,7 +545,7 @@ public class EUniGremium extends EUniElement {
 	 * In der JTable brauchen wir nur zu wissen, wo die Gruppierungen liegen, mit welchen Gruppen diese Verbunden sind ist nebensächlich.
 	 * Darum muss, wenn Gremiumsgruppen entfernt werden die Verbindungen aktualisiert werden
 	 * Beispiel: 		Verbindungen : [ [1, 2, 3], [0, 4] ] und Gruppe wird entfernt -> 1
-	 * Resultat: 		Verbindungen : [ [2, 3], [0, 4] ]
+	 * Resultat: 		Verbindungen : [ [1, 2], [0, 3] ]
 	 * @param index Mit diesem Index wurde die Gruppe entfernt.
 	 */
 	private void cleanupGruppenVerbindungen(Integer index) {
@@ -557,6 +557,7 @@ public class EUniGremium extends EUniElement {
 				if (v.size() == 1) toBeRemovedAcc.add(v);
 			});
 		gruppenVerbindungen.removeAll(toBeRemovedAcc);
+		gruppenVerbindungen.forEach(v -> v.replaceAll(i -> i > index ? i - 1 : i));
 	}
 
 	/*
