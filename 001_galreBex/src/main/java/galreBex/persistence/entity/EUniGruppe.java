@@ -306,7 +306,7 @@ public class EUniGruppe extends EUniElement{
         this.listen.get(i).setAll(gruppe.listen.get(i));
       }
     }
-    if(kandidaten.size() > 0) {
+    if(kandidaten.size() > 0 || gruppe.kandidaten.size() > 0) {
       if(kandidaten.size() > gruppe.kandidaten.size()) {
         kandidaten.subList(gruppe.kandidaten.size(),kandidaten.size()).clear();
       }else if(kandidaten.size() < gruppe.kandidaten.size()) {
@@ -1286,7 +1286,7 @@ public class EUniGruppe extends EUniElement{
     this.setAnzahlWahlberechtigte(0);
     this.setAnzahlWahlberechtigteFrauen(0);
     this.setAnzahlWahlberechtigteMaenner(0);
-    listenVerbindungen = null;
+    listenVerbindungen = new ArrayList<>();
     this.setNachrueckString("");
     this.setListenReihenfolgeGelost(false);
   }
@@ -1610,7 +1610,10 @@ public class EUniGruppe extends EUniElement{
   public void setColumneWidthAt(int position, int width) {
   	EUniVector<Integer> columneWidth = this.getColumneWidths();
   	if (position >= 0) {
-    	columneWidth.add(position, width);
+    	while (columneWidth.size() <= position) {
+    		columneWidth.add(width);
+    	}
+    	columneWidth.set(position, width);
   	}
 	}
   
