@@ -323,11 +323,11 @@ public class EUniListe extends EUniElement {
     }
 
     public void incrementListenStimmzettel() {
-        setListenStimmzettel(0, getListenStimmzettel() + 1);
+        setListenStimmzettel(0, getListenStimmzettel(0) + 1);
     }
 
     public void incrementListenStimmen(int incr) {
-        setListenStimmen(0, getListenStimmen() + incr);
+        setListenStimmen(0, getListenStimmen(0) + incr);
     }
 
     /**
