@@ -53,8 +53,9 @@ public class EWaehlerVerzeichnis extends Verzeichnis {
      */
     public List<EPerson> suchePerson(String suchBegriff) {
         String suchBegrifLC = suchBegriff.toLowerCase();
+        String suchNameLC = suchBegrifLC.replaceAll(" ", "").replaceAll(",", "");
         Predicate<EPerson> byName = p -> p.getNameVorname().replaceAll(" ", "").replaceAll(",", "").toLowerCase()
-                .startsWith(suchBegrifLC);
+                .startsWith(suchNameLC);
         Predicate<EPerson> byPersNr = p -> p.getPersonenNummer().toLowerCase().contains(suchBegrifLC);
         List<EPerson> ergebnisse = personen.values().stream().filter(byName.or(byPersNr))
                 .collect(Collectors.toList());
