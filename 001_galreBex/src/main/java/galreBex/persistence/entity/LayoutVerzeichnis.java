@@ -365,9 +365,9 @@ public class LayoutVerzeichnis extends Verzeichnis {
 		formatVorlagen.add(FormatVorlage.standard9());
 
 		final List<FormatVorlage> formatVorlagenAlt = (getFormatVorlagen());
-		// bereits vorhandene Vorlagen ab Index 8 werden uebernommen
+		// bereits vorhandene Vorlagen ab Index 9 werden uebernommen
 		if (formatVorlagenAlt != null) {
-			for (int i = 8; i < formatVorlagenAlt.size(); i++) {
+			for (int i = 9; i < formatVorlagenAlt.size(); i++) {
 				formatVorlagen.add(formatVorlagenAlt.get(i));
 			}
 		}
