@@ -38,7 +38,7 @@ public class Verzeichnis implements Persistent {
 			}
 			myDict.put(entry.getKey(), val);
 		}
-		oid = "";
+		oid = null;
 	}
 
 	public Map<String,Object> getDict() {
