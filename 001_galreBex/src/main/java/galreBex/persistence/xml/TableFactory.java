@@ -462,6 +462,9 @@ public class TableFactory {
 
   private static void findIllegalIdentifier(String sectionName, String line, Set<String> toBeReplaced){
     int startIdx =  line.indexOf("<" + sectionName);
+    if (startIdx < 0) {
+      return;
+    }
     int endIdx = (line.indexOf("</" + sectionName + ">", startIdx)) + ("</" + sectionName + ">").length();
     String bez = line.substring(startIdx, endIdx);
     Pattern p = Pattern.compile("String\">(.*?)<");
