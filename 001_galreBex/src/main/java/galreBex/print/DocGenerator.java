@@ -1187,10 +1187,10 @@ public void wahlergebnisse(EGalreBex wahl, File f, int startGremienNr, int stopG
 
 		
 		for(int gremienNr= startGremienNr; gremienNr <= stopGremienNr; gremienNr++){
-		docMaker.beginSection(1, 0, false, false);	// eine Spalte
 
 			EUniGremium gremium = wahl.getGremium(gremienNr);
 			if(gremium.istStatusMindestens(6)) {
+		docMaker.beginSection(1, 0, false, false);	// eine Spalte
 				if(lv.weSpaltenUmbruchNeuesGremium()) {
 					if(gremienNr == startGremienNr) {
 						docMaker.putLineQuerverwZiel(gremium.getName(), lv.weStilGremiumName(),lv.weQuerverweise());
@@ -1430,6 +1430,7 @@ private void weSitzzuteilungTabelle(EUniGruppe gruppe) {
 		for (int j = 0; j < sitzeProtVec.size(); j++) {
 			docMaker.tabRow(Arrays.asList(sitzeProtVec.get(j).split("!")), false, 0, false, 0, 0, 0, 0, false);
 		}
+		docMaker.tableEnd();
 		docMaker.incrPtY(12);
 	} else {
 		GCDialogController.showMessage("Kann Sitzzuteilungsprotokoll nicht einfügen.\n\nBetätigen Sie \"Protokoll\".");
