@@ -27,14 +27,14 @@ public class TxtMaker {
 	 *
 	 * @param file die zu schreibende Datei
 	 */
-	public TxtMaker(File file) {
+	public TxtMaker(File file) throws IOException {
 		txtPathName = file.getPath();
 		try {
 			protDatei = new BufferedWriter(new FileWriter(txtPathName));
 		} catch (IOException e) {
 			GCDialogController.showErrorMessage("Kann Datei " + txtPathName + " nicht öffnen.\n\n" + "Vielleicht ist sie in Benutzung?");
 			logger.error("Kann Datei {} nicht öffnen.", txtPathName, e);
-
+			throw e;
 		}
 	}
 
