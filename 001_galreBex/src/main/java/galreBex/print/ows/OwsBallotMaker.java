@@ -6,6 +6,7 @@ import jakarta.xml.bind.JAXBException;
 import java.awt.Point;
 import java.io.IOException;
 import java.io.StringWriter;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -88,6 +89,7 @@ public class OwsBallotMaker extends DocumentMaker {
 	private int answerSortOrder;
 	private int categorieID = 1;
 	private int electionID;
+	protected Election currentElection;
 	private static int multiLingID;
 	protected int answerID, szid;
 	private final String wvzPathOut;
@@ -309,7 +311,7 @@ public class OwsBallotMaker extends DocumentMaker {
 	    				.collect(Collectors.toSet());
 	    	List<ExtraField> t = authMethod.getExtraFields()
 	    		.stream()
-	    		.filter(requiredFields::contains)
+	    		.filter(ef -> requiredFields.contains(ef) && !reqExtraFields.contains(ef))
 	    		.toList();
 	    	
 	    	reqExtraFields.addAll(t);
@@ -599,6 +601,7 @@ public class OwsBallotMaker extends DocumentMaker {
 		
 		
 		election.getQuestions().add(question);
+		currentElection = election;
 		
 		if (election.getTitle() == null) {
 			election.setTitle(gruppe.getNameLang(l));
@@ -762,7 +765,7 @@ public class OwsBallotMaker extends DocumentMaker {
 	
 	@Override
     protected void tabRow(List<String> column, boolean istNichtStandardFormat, int formatNr, boolean istFett, int ptHoehe, int questionID, int groupID, int wahlID, boolean nameAlsHyperlink) {
-        Election el = root.getElection().get(root.getElection().size() - 1);
+        Election el = currentElection;
 		Question q = el.getQuestions().get(el.getQuestions().size()-1);
 		
 		// *** Regel
@@ -898,7 +901,7 @@ public class OwsBallotMaker extends DocumentMaker {
 		categoryName = "";
 		categorieID = 1;
 		
-		List<Question> childQustions = root.getElection().get(root.getElection().size() - 1).getQuestions();
+		List<Question> childQustions = currentElection.getQuestions();
 		if (wahl.getWahlordnungVerzeichnis().isAllowInvalid())
 			childQustions.get(childQustions.size() - 1).getAnswers().add(createInvalidAnswer());
 		
@@ -916,7 +919,7 @@ public class OwsBallotMaker extends DocumentMaker {
 		int parentQuestionsOffset = childQustions.size();
 		int parentQuestionsSize = root.getElection().get(0).getQuestions().size();
 		
-		int childID = root.getElection().size() - 1;
+		int childID = root.getElection().indexOf(currentElection);
 		int parentID = 0;
 		int childQestionIdx = childQustions.size() - 1;
 		int parentQuestionIdx = parentQuestionsSize - (parentQuestionsOffset - childQestionIdx);
@@ -1036,12 +1039,16 @@ public class OwsBallotMaker extends DocumentMaker {
 				
 				Files.write(Paths.get(ausgabePath), modifiedLines, StandardOpenOption.TRUNCATE_EXISTING);
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new StimmenException("Beim Erzeugen der JSON-Stimmzetteln ist ein Fehler aufgetreten", e);
 			}
 		}
 		
 		persistAuthenticationData();
-		persistCsv();
+		try {
+			persistCsv();
+		} catch (UncheckedIOException e) {
+			throw new StimmenException("Beim Schreiben der Wählerlisten ist ein Fehler aufgetreten", e.getCause());
+		}
 		
 		ov.setCensusData(new ArrayList<>());
     }
@@ -1162,7 +1169,7 @@ public class OwsBallotMaker extends DocumentMaker {
             sbBatch.append(ov.getPinAlias() != null && !ov.getPinAlias().isBlank() ? ov.getPinAlias() : "PIN");
 			sbBatch.append(";password;");
 		}
-		else if (ov.getAuthMethods().contains(OWSAuthMethods.SMART_LINK))
+		else if (ov.getAuthMethods().contains(OWSAuthMethods.SMART_LINK) && !ov.getAuthMethods().contains(OWSAuthMethods.EMAIL))
 			sbBatch.append("user_id;");
 		else if (ov.getAuthMethods().contains(OWSAuthMethods.EMAIL)) {
 			sbBatch.append("email;PIN;");
@@ -1208,7 +1215,7 @@ public class OwsBallotMaker extends DocumentMaker {
 			Files.writeString(csvBatchOut, sbBatch.toString());
 			Files.writeString(csvUIOut, sbUI.toString());
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 	

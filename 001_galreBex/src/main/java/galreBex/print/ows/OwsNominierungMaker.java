@@ -71,7 +71,7 @@ public class OwsNominierungMaker extends OwsBallotMaker {
 	}
 
 	private Question aktuelleFrage() {
-		Election el = root.getElection().get(root.getElection().size() - 1);
+		Election el = currentElection;
 		return el.getQuestions().get(el.getQuestions().size() - 1);
 	}
 
