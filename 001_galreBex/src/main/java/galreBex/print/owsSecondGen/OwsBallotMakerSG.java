@@ -833,6 +833,7 @@ public class OwsBallotMakerSG extends DocumentMaker {
             zipOutStream.close();
         } catch (final IOException e) {
             LOG.error("JSON Speichern ist fehlgeschlagen: ", e);
+            throw new RuntimeException(e);
         }
 
         this.persistPinTan();
