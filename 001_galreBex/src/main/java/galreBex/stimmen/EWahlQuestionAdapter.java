@@ -44,7 +44,7 @@ public class EWahlQuestionAdapter {
 				.wahlid(answer.getChapterid() == null ? null : (String) answer.getChapterid().getValue())
 				.questionid(String.valueOf(answer.getQuestionid()))
 				.datatype(answer.getDatatype())
-				.ballotMarks(istFreitext ? 0 : Integer.parseInt(wert))
+				.ballotMarks(istFreitext || wert == null ? 0 : Integer.parseInt(wert))
 				.text(istFreitext ? wert : answer.getText())
 				.build();
 	}
