@@ -63,8 +63,10 @@ public class OnlineWahlUtils {
         final List<String> emptyGroups = CKandidatenVerwaltung.getInstance().getWahl().getAlleGruppen().stream()
                 .filter(g -> g.getWaehlerGruppen().isBlank())
                 .map(g -> g.getGremium().getKuerzel() + "/" + g.getKurzName()).collect(Collectors.toList());
+        final Map<String, List<String>> original = new HashMap<>();
+        zuordnung.forEach((k, v) -> original.put(k, new ArrayList<>(v)));
         for (final Map.Entry<String, List<String>> z : zuordnung.entrySet()) {
-            for (final Map.Entry<String, List<String>> zCmp : zuordnung.entrySet()) {
+            for (final Map.Entry<String, List<String>> zCmp : original.entrySet()) {
                 // Einträge, deren Gruppencodes alle im eigenen Schlüssel enthalten sind, werden übernommen
                 if (!z.getKey().equals(zCmp.getKey()) && List.of(z.getKey().split(",")).containsAll(List.of(zCmp.getKey().split(",")))) {
                     z.getValue().addAll(zCmp.getValue());
