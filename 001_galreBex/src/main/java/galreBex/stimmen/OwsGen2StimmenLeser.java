@@ -40,13 +40,14 @@ public class OwsGen2StimmenLeser {
                                 OwsEntitySG::getAnnotations));
 
         List<Answer> answers = bd.getChoices().stream()
+                .filter(ch -> contestCandidates.containsKey(ch.getId()))
                 .map(ch -> toAnswer(ch, contestCandidates.get(ch.getId())))
                 .sorted(Comparator.comparingLong(a -> Long.parseLong(a.getQuestionid())))
                 .toList();
 
         // "Ungültig" wird ergänzt anhand der Annotationen eines beliebigen Bewerbers des Contests
         Map<String, String> invalidAnnotations = contestCandidates.values().stream()
-                .findAny().get();
+                .findAny().orElse(Map.of());
         Answer invalidAnswer = Answer.builder()
                 .ballotMarks(0)
                 .szid(invalidAnnotations.get("szid"))
