@@ -274,13 +274,13 @@ public class XmlImportExport
           continue;
         }
         
-        // Nach bestätigtem Hinzuzählen zu einem ausgezählten Wahlbereich werden die weiteren Stimmzettel übersprungen
-        if( schonGefragtStatusOK ) continue;
+        // Nach bestätigtem Hinzuzählen zu einem ausgezählten Wahlbereich wird nicht erneut gefragt
 
         // Frage, ob der Wahlbereich schon ausgezählt ist
         setDieGruppe(szID);
         importProtokol.setDieGruppe(dieGruppe);
-        schonGefragtStatusOK = wahlbereichAusgezaehlt(schonGefragtStatusOK);
+        if( dieGruppe.getStatus() > 4 && !wahlbereichAusgezaehlt(schonGefragtStatusOK) ) return false;  // Nein: Abbruch
+        schonGefragtStatusOK = schonGefragtStatusOK || dieGruppe.getStatus() > 4;
 
         if( !wahlbereicheVec.contains(dieGruppe.getKurzNameLang()) ) 
         {
@@ -838,7 +838,7 @@ public class XmlImportExport
         }
       }
       // Protokoll über statistische Auswertung
-      protSzFileName = protFileName.substring(0, protFileName.lastIndexOf(".") - 4) + "-Sz-Protokoll.html";
+      protSzFileName = protFileName.substring(0, protFileName.lastIndexOf(".")) + "-Sz-Protokoll.html";
     }
 
     Protocol p = new Protocol("Auszählungsergebnisse für " + dieWahl.getNameInstitution() + " " + dieWahl.getNameWahl());
@@ -1056,7 +1056,8 @@ public class XmlImportExport
       unerlaubtesPanaschieren = dieGruppe.hatListenwahl() && dieGruppe.getAnzahlStimmenProWaehler() > 1 && angekreuzteListenAnzahl > 1 && !wahlordnung.isListePanaschieren();
       if (bayWOmitPana)
       {
-        unerlaubtesPanaschieren = dieGruppe.hatListenwahl() && dieGruppe.getAnzahlStimmenProWaehler() > 1 && angekreuzteListenStimmenAnzahl > 1;
+        long listenKreuzeSz = angekreuzteKaestchen.stream().filter(a -> Long.parseLong(a.getQuestionid()) % 1000 == 0).count();
+        unerlaubtesPanaschieren = dieGruppe.hatListenwahl() && dieGruppe.getAnzahlStimmenProWaehler() > 1 && (angekreuzteListenStimmenAnzahl > 1 || listenKreuzeSz > 1);
       }
 
       logger.debug("SZ-Nr.: {}, KreuzeAnz: {}, unerlaubtesPanaschieren: {}", nrSz, kreuzeAnz, unerlaubtesPanaschieren);
@@ -1534,11 +1535,11 @@ public class XmlImportExport
           dieListe.setListenStimmzettel(0, dieListe.getListenStimmzettel(0) + stimmen);
         }
       }
-      if (bayWOohnePana)
+      if (importieren && bayWOohnePana)
       {
         dieListe.setListenStimmzettel(0, dieListe.getListenStimmzettel(0) + restStimmen);
       }
-      if (bayWOmitPana)
+      if (importieren && bayWOmitPana)
       {
         dieListe.setListenStimmen(0, dieListe.getListenStimmen(0) + restStimmen);
       }
@@ -1881,6 +1882,17 @@ public class XmlImportExport
     }
     
     pruefeWahlkennung(stZahlen);
+
+    // Stimmenvektoren der Kandidaten vor dem Buchen prüfen
+    for (Kandidat kandidat : stZahlen.getKandidaten())
+    {
+      if( kandidat.getStimmen().split(" ").length != findeKandidat(kandidat).getStimmenZahlVector().size() )
+      {
+        GCDialogController.showErrorMessage( "Stimmenzahl von Kandidat " + kandidat.getName() + " nicht OK.");
+        logger.error("Fehler: Stimmenzahl von Kandidat {}  nicht OK.", kandidat.getName() );
+        return;
+      }
+    }
 
     // Gruppen
     for( Gruppe gruppe : stZahlen.getGruppen() )
