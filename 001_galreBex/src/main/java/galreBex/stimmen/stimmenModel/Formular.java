@@ -241,7 +241,7 @@ public class Formular {
                 diffs += p.getXcoord() - endOfAnswer;
                 endOfAnswer = p.getXcoord() + p.getWidth();
             }
-            return diffs/cumulAnswers.size();
+            return (double) diffs / Math.max(1, cumulAnswers.size() - 1);
         }
         return 0;
     }
