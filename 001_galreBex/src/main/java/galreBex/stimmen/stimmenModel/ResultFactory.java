@@ -34,7 +34,7 @@ public class ResultFactory {
         try {
             res = loadEpresult(resultPath);
         } catch (ParserConfigurationException | SAXException | JAXBException | IOException | URISyntaxException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Could not load result from " + resultPath, e);
         }
 
         return new Result(res, resultPath);
