@@ -75,7 +75,7 @@ public final class OwsResultsSqliteAnonymizer {
     }
   }
 
-  /** {@code A1}, {@code A2}, … auf die Länge des Originals (mindestens 2) gebracht. */
+  /** {@code A1}, {@code A2}, … auf die Länge des Originals (mindestens 2, bei Bedarf länger) gebracht. */
   private static final class CodeGen implements Generator {
     private final String praefix;
     private final Map<String, String> map = new LinkedHashMap<>();
@@ -91,6 +91,7 @@ public final class OwsResultsSqliteAnonymizer {
         int n = ++zaehler;
         int ziel = Math.max(2, o.length());
         String basis = praefix + n;
+        ziel = Math.max(ziel, basis.length()); // Zählerziffern bleiben vollständig erhalten
         if (basis.length() > ziel) {
           basis = basis.substring(0, ziel);
         } else {
