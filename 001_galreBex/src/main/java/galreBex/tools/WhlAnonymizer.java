@@ -84,14 +84,16 @@ public final class WhlAnonymizer {
 
       /**
        * Ziel-Länge = Original-Länge, Mindestlänge 2. Zu lange Kennungen werden abgeschnitten,
-       * zu kurze mit Ziffern aufgefüllt.
+       * sofern die gekürzte Kennung noch frei ist (sonst bleibt sie ungekürzt), zu kurze mit
+       * Ziffern aufgefüllt.
        */
       String mappe(String original) {
          return map.computeIfAbsent(original, o -> {
             int n = ++zaehler;
             int ziel = Math.max(2, o.length());
             String basis = praefix + n;                       // z. B. "W1"
-            if (basis.length() > ziel) {
+            if (basis.length() > ziel
+                  && !map.containsValue(basis.substring(0, ziel).toUpperCase(Locale.ROOT))) {
                basis = basis.substring(0, ziel);
             } else {
                StringBuilder sb = new StringBuilder(basis);
