@@ -183,7 +183,9 @@ public class Util {
     }
 
     public static Double round(int fractalDigits, double arg) {
-        return Double.valueOf(new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.ROOT)).format(arg));
+        DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.ROOT));
+        df.setMaximumFractionDigits(fractalDigits);
+        return Double.valueOf(df.format(arg));
     }
 
     public static String formatAsString(int fractalDigits, Object arg) {
