@@ -15,6 +15,7 @@ import de.velnomex.model.responses.ElectionInfoResponse;
 import de.velnomex.model.responses.ElectionResponse;
 import de.velnomex.model.responses.ElectionState;
 import de.velnomex.model.responses.PreviewResponce;
+import de.velnomex.model.responses.ResultsResponce;
 import de.velnomex.model.responses.StatusResponse;
 
 import galreBex.stimmen.owsJsonModel.Activity;
@@ -205,7 +206,8 @@ public class OwsService {
 	 * @return The results of the election.
 	 */
 	public ResultsPayload getResults(Long electionId, String tenantId) {
-		return owsManager.results(electionId, tenantId).getResults();
+		ResultsResponce results = owsManager.results(electionId, tenantId);
+		return results == null ? null : results.getResults();
 	}
 
 	/**
@@ -325,7 +327,7 @@ public class OwsService {
 		if (!electionList.isEmpty()) {
 			PreviewResponce previewResponce = owsManager.preview(electionList, tenantId);
 
-			if (previewResponce.getStatus()
+			if (previewResponce != null && previewResponce.getStatus()
 							   .equals("ok")) {
 				previewUrl = "%s/booth/%s/uuid-preview-vote?uuid=%s".formatted(owsManager.getBaseUrl(), previewResponce.getElectionID(),
 																			   previewResponce.getUuid());

@@ -109,7 +109,7 @@ public class OwsManager {
 
     public List<Voter> findUsers(long eventID, String userID, String query) {
         CensusResponce response = makeACall(service.census(eventID, 1, 100, userID, query));
-        return response.getVoters();
+        return response == null ? new ArrayList<>() : response.getVoters();
     }
 
     public List<Voter> getAllVoters(long candidatesElectionId,String username) {
@@ -122,7 +122,7 @@ public class OwsManager {
         int page = 1;
         do{
             response = makeACall(service.census(eventId, page, 1000, userID, username));
-            voters.addAll(response.getVoters());
+            if (response != null) voters.addAll(response.getVoters());
             page++;
         }while(response != null && response.isHasNext());
         return voters;
@@ -141,6 +141,10 @@ public class OwsManager {
                 payload.setFieldValidation(validate ? "enabled" : "disabled");
                 payload.setVoters(voters.subList(fromIndex, toIndex));
                 response = makeACall(service.addVoters(eventID, payload, eventAuthToken));
+                if (response == null) {
+                    response = new StatusResponse();
+                    response.setStatus("not-ok");
+                }
                 if (!response.getStatus().equals("ok")) {
                     return response;
                 }
@@ -221,7 +225,12 @@ public class OwsManager {
         Map<Long,Long> parentIdMap = new HashMap<>();
         boolean idsVorgegeben = parentElection.getId() != -1;
         if (!idsVorgegeben) {
-            parentIdMap = setRealIds(elections, makeACall(service.highestId(apiKey)).getHighestId());
+            var highestIdResponse = makeACall(service.highestId(apiKey));
+            if (highestIdResponse == null) {
+                for (Election election : elections) parentIdMap.put(election.getId(), -1L);
+                return parentIdMap;
+            }
+            parentIdMap = setRealIds(elections, highestIdResponse.getHighestId());
         }
         LOG.debug(parentIdMap);
         List<Long> electionIds = new ArrayList<>();
@@ -270,10 +279,10 @@ public class OwsManager {
         itemIds.stream().sorted().filter(id -> id > 0).forEach(eventId -> {
             String eventAuthToken = getPermissionToken(eventId, apiKey);
             CreateElectionResponse createResponse = makeACall(service.createElection(eventId, eventAuthToken));
-            LOG.info(createResponse.getOk());
+            LOG.info(createResponse == null ? null : createResponse.getOk());
             OwsApiClientResponse apiClientResponse = new OwsApiClientResponse();
             apiClientResponse.setRealID(String.valueOf(eventId));
-            if (createResponse.getOk().equals("ok")) {
+            if (createResponse != null && createResponse.getOk().equals("ok")) {
                 apiClientResponse.setState(ElectionState.CREATED);
             }else {
                 apiClientResponse.setState(ElectionState.REGISTERED);
@@ -447,6 +456,7 @@ public class OwsManager {
     public ResultsResponce results(Long itemId, String apiKey) {
         String eventAuthToken = getPermissionToken(itemId, apiKey);
         ResultsResponce resultsCall = makeACall(service.results(itemId, eventAuthToken));
+        if (resultsCall == null) return null;
         String name = resultsCall.getResults().getResultsDirname();
         String url = baseUrl + "/admin-api/elections/public/" + itemId + "/" + name + "/ballots.json";
         resultsCall.getResults().setResultsUrl(url);
@@ -459,7 +469,7 @@ public class OwsManager {
         int page = 1;
         do{
             response = makeACall(service.activity(eventId, username, page, 1000, eventAuthToken));
-            activities.addAll(response.getActivity());
+            if (response != null) activities.addAll(response.getActivity());
             page++;
         }while(response != null && response.isHasNext());
         return activities;
@@ -474,7 +484,9 @@ public class OwsManager {
         }
         long parentID = parentElection.getId();
         if (parentElection.getId() == -1) {
-            parentID = makeACall(service.highestId(apiKey)).getHighestId();
+            var highestIdResponse = makeACall(service.highestId(apiKey));
+            if (highestIdResponse == null) return null;
+            parentID = highestIdResponse.getHighestId();
             setRealIds(elections, parentID);
         }
         LOG.info("Build Preview Request");
@@ -492,7 +504,7 @@ public class OwsManager {
         PreviewResponce response = new PreviewResponce();
         if (!credentials.contains(null) && credentials.size() == elections.size()) {
             response = makeACall(service.preview(credentials, apiKey));
-            response.setElectionID(parentID);
+            if (response != null) response.setElectionID(parentID);
         }
         LOG.info("Preview finished");
         return response;
