@@ -145,6 +145,19 @@ public class OwsV2Manager {
                 .build();
     }
 
+    private static Response executeAndClose(DynamicGraphQLClient client, String query, Map<String, Object> variables)
+            throws ExecutionException, InterruptedException {
+        try {
+            return client.executeSync(query, variables);
+        } finally {
+            try {
+                client.close();
+            } catch (Exception e) {
+                LOG.debug("Closing the GraphQL client failed", e);
+            }
+        }
+    }
+
     public GetUploadUrlResponse getUploadUrlZip(byte[] zipFile, String accessToken)
             throws IOException, ExecutionException, InterruptedException {
         String queryGetUploadUrl = GraphQLQueryLoader.getQuery("GET_UPLOAD_URL");
@@ -152,7 +165,7 @@ public class OwsV2Manager {
         RequestBody requestBody = RequestBody.create(MultipartBody.FORM, zipFile);
 
         LOG.debugf("Content length: %s", requestBody.contentLength());
-        Response response = getGqlClient(accessToken, "admin-user").executeSync(queryGetUploadUrl,
+        Response response = executeAndClose(getGqlClient(accessToken, "admin-user"), queryGetUploadUrl,
                 GraphQLResponseHelper.buildVars(
                         "name", "election-event.zip",
                         "media_type", "application/zip",
@@ -174,7 +187,7 @@ public class OwsV2Manager {
                 "is_public", isPublic,
                 "election_event_id", null);
 
-        Response response = getGqlClient(accessToken, role).executeSync(queryGetUploadUrl, variables);
+        Response response = executeAndClose(getGqlClient(accessToken, role), queryGetUploadUrl, variables);
         GetUploadUrlResponse uploadResponse = GraphQLResponseHelper.extractObject(response,
                 GetUploadUrlResponse.class, "get_upload_url");
 
@@ -205,6 +218,9 @@ public class OwsV2Manager {
 
     public byte[] downloadData(String downloadUrl) throws IOException {
         try (ResponseBody response = makeACall(oidcClient.download(downloadUrl))) {
+            if (response == null) {
+                throw new IOException("Download failed: no response body received");
+            }
             return response.bytes();
         }
     }
@@ -214,7 +230,7 @@ public class OwsV2Manager {
             throws ExecutionException, InterruptedException {
         String queryImportElectionEvent = GraphQLQueryLoader.getQuery("IMPORT_ELECTION_EVENT");
 
-        Response response = getGqlClient(accessToken, "admin-user").executeSync(queryImportElectionEvent,
+        Response response = executeAndClose(getGqlClient(accessToken, "admin-user"), queryImportElectionEvent,
                 GraphQLResponseHelper.buildVars(
                         "tenantId", tenantId,
                         "documentId", documentId.toString(),
@@ -236,7 +252,7 @@ public class OwsV2Manager {
     public TaskExecutionResponse getTaskById(String taskId, String accessToken)
             throws ExecutionException, InterruptedException {
         String query = GraphQLQueryLoader.getQuery("GET_TASK_BY_ID");
-        Response response = getGqlClient(accessToken, "admin-user").executeSync(query,
+        Response response = executeAndClose(getGqlClient(accessToken, "admin-user"), query,
                 GraphQLResponseHelper.buildVars("task_id", taskId));
 
         if (response.hasData()) {
@@ -257,7 +273,7 @@ public class OwsV2Manager {
             throws ExecutionException, InterruptedException, OwsApiException {
         String query = GraphQLQueryLoader.getQuery("EXPORT_ELECTION_EVENT_LOGS");
 
-        Response response = getGqlClient(accessToken, "logs-export").executeSync(query,
+        Response response = executeAndClose(getGqlClient(accessToken, "logs-export"), query,
                 GraphQLResponseHelper.buildVars(
                         "electionEventId", electionEventId,
                         "format", format.toString()));
@@ -270,7 +286,7 @@ public class OwsV2Manager {
             throws ExecutionException, InterruptedException, OwsApiException {
         String query = GraphQLQueryLoader.getQuery("EXPORT_ALL_VOTERS");
 
-        Response response = getGqlClient(accessToken, "admin-user").executeSync(query,
+        Response response = executeAndClose(getGqlClient(accessToken, "admin-user"), query,
                 GraphQLResponseHelper.buildVars(
                         "electionEventId", electionEventId,
                         "tenantId", tenantId,
@@ -282,7 +298,7 @@ public class OwsV2Manager {
             throws ExecutionException, InterruptedException, OwsApiException {
         String query = GraphQLQueryLoader.getQuery("GET_ELECTION_EVENT_BY_ID");
 
-        Response response = getGqlClient(accessToken, "admin-user").executeSync(query,
+        Response response = executeAndClose(getGqlClient(accessToken, "admin-user"), query,
                 GraphQLResponseHelper.buildVars(
                         "electionEventId", electionEventId,
                         "tenantId", tenantId));
@@ -294,7 +310,7 @@ public class OwsV2Manager {
             throws ExecutionException, InterruptedException, OwsApiException {
         String query = GraphQLQueryLoader.getQuery("GET_ELECTION_BY_ID");
 
-        Response response = getGqlClient(accessToken, "admin-user").executeSync(query,
+        Response response = executeAndClose(getGqlClient(accessToken, "admin-user"), query,
                 GraphQLResponseHelper.buildVars(
                         "electionId", electionId,
                         "tenantId", tenantId));
@@ -307,7 +323,7 @@ public class OwsV2Manager {
             throws ExecutionException, InterruptedException, OwsApiException {
         String query = GraphQLQueryLoader.getQuery("GET_TALLY_SESSION");
 
-        Response response = getGqlClient(accessToken, "admin-user").executeSync(query,
+        Response response = executeAndClose(getGqlClient(accessToken, "admin-user"), query,
                 GraphQLResponseHelper.buildVars(
                         "electionEventId", electionEventId,
                         "tenantId", tenantId));
@@ -320,7 +336,7 @@ public class OwsV2Manager {
             throws ExecutionException, InterruptedException, OwsApiException {
         String query = GraphQLQueryLoader.getQuery("GET_TALLY_SESSION_EXECUTION");
 
-        Response response = getGqlClient(accessToken, "admin-user").executeSync(query,
+        Response response = executeAndClose(getGqlClient(accessToken, "admin-user"), query,
                 GraphQLResponseHelper.buildVars(
                         "tenantID", tenantId,
                         "tallySessionID", tallySessionId));
@@ -332,7 +348,7 @@ public class OwsV2Manager {
             throws ExecutionException, InterruptedException, OwsApiException {
         String query = GraphQLQueryLoader.getQuery("FETCH_DOCUMENT");
 
-        Response response = getGqlClient(accessToken, "admin-user").executeSync(query,
+        Response response = executeAndClose(getGqlClient(accessToken, "admin-user"), query,
                 GraphQLResponseHelper.buildVars(
                         "electionEventID", electionEventId,
                         "documentID", documentId));
@@ -361,7 +377,7 @@ public class OwsV2Manager {
             variables.put("hasVoted", votedStatus);
         }
 
-        Response response = client.executeSync(query, variables);
+        Response response = executeAndClose(client, query, variables);
         return GraphQLResponseHelper.extractObject(response, VoterItemsResponse.class, "get_users");
 
     }
@@ -615,7 +631,7 @@ public class OwsV2Manager {
             String accessToken) throws ExecutionException, InterruptedException, OwsApiException {
         String query = GraphQLQueryLoader.getQuery("EDIT_USER");
 
-        Response response = getGqlClient(accessToken, "admin-user").executeSync(query,
+        Response response = executeAndClose(getGqlClient(accessToken, "admin-user"), query,
                 GraphQLResponseHelper.buildVars(
                         "tenant_id", tenantId,
                         "election_event_id", electionEventId,
@@ -630,7 +646,7 @@ public class OwsV2Manager {
             throws ExecutionException, InterruptedException, OwsApiException {
         String deleteMutation = GraphQLQueryLoader.getQuery("DELETE_ELECTION_EVENT");
 
-        Response response = getGqlClient(accessToken, "admin-user").executeSync(deleteMutation,
+        Response response = executeAndClose(getGqlClient(accessToken, "admin-user"), deleteMutation,
                 GraphQLResponseHelper.buildVars("electionEventId", electionEventId));
         return GraphQLResponseHelper.extractObject(response, ElectionEventResponse.class, "delete_election_event");
     }
@@ -639,7 +655,7 @@ public class OwsV2Manager {
             throws ExecutionException, InterruptedException, OwsApiException {
         String queryListElectionEvents = GraphQLQueryLoader.getQuery("GET_ALL_ELECTION_EVENTS");
 
-        Response response = getGqlClient(accessToken, "admin-user").executeSync(queryListElectionEvents,
+        Response response = executeAndClose(getGqlClient(accessToken, "admin-user"), queryListElectionEvents,
                 GraphQLResponseHelper.buildVars("tenantId", tenantId));
 
         return GraphQLResponseHelper.extractList(response, ElectionEventResponse.class,
@@ -778,7 +794,7 @@ public class OwsV2Manager {
             throws ExecutionException, InterruptedException, OwsApiException {
         String query = GraphQLQueryLoader.getQuery("GENERATE_PREVIEW_URL");
 
-        Response response = getGqlClient(accessToken, "generate-preview").executeSync(query,
+        Response response = executeAndClose(getGqlClient(accessToken, "generate-preview"), query,
                 GraphQLResponseHelper.buildVars(
                         "tenant_id", tenantId,
                         "document_id", documentId.toString()));
@@ -833,7 +849,7 @@ public class OwsV2Manager {
      */
     public RealmAttributes getRealmAttributes(String electionEventId, String accessToken)
             throws ExecutionException, InterruptedException, OwsApiException {
-        Response response = getGqlClient(accessToken, "admin-user").executeSync(
+        Response response = executeAndClose(getGqlClient(accessToken, "admin-user"),
                 GraphQLQueryLoader.getQuery("GET_REALM_ATTRIBUTES"),
                 GraphQLResponseHelper.buildVars("election_event_id", electionEventId));
         GraphQLResponseHelper.checkForErrors(response);
@@ -872,7 +888,7 @@ public class OwsV2Manager {
             throw new OwsApiException(
                     "update_realm_attributes requires at least one attribute (election event: " + electionEventId + ")");
         }
-        Response response = getGqlClient(accessToken, "admin-user").executeSync(
+        Response response = executeAndClose(getGqlClient(accessToken, "admin-user"),
                 GraphQLQueryLoader.getQuery("UPDATE_REALM_ATTRIBUTES"),
                 GraphQLResponseHelper.buildVars(
                         "election_event_id", electionEventId,
@@ -931,7 +947,7 @@ public class OwsV2Manager {
         LOG.debugf("Upload URL: %s", uploadUrl);
 
         LOG.infof("Start uploading election event data: %s", uploadUrlResponse.getDocumentId());
-        uploadData(encryptedZipData, uploadUrl);
+        uploadDataOrThrow(encryptedZipData, uploadUrl, MultipartBody.FORM.toString());
 
         session.ensureValidToken();
 
@@ -940,6 +956,11 @@ public class OwsV2Manager {
                 uploadUrlResponse.getDocumentId(), "",
                 session.getAccessToken());
 
+        if (data.getTaskExecution().getId() == null) {
+            throw new OwsApiException("Import election event could not be started (status: "
+                    + data.getTaskExecution().getExecutionStatus() + ", documentId: "
+                    + uploadUrlResponse.getDocumentId() + ")");
+        }
         LOG.debugf("Import Execution Response Task ID: %s", data.getTaskExecution().getId().toString());
         String taskId = data.getTaskExecution().getId().toString();
         ExecutionStatus status = pollTaskStatus(ExecutionStatus.SUCCESS, 240, taskId, session);
