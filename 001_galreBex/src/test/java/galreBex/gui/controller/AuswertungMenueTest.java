@@ -153,6 +153,28 @@ class AuswertungMenueTest {
 		assertEquals(List.of("M1", "M2"), gewaehlte(mehrheitswahl));
 	}
 
+	/** Mehrheitswahl, eine Liste und Einzelkandidaten, Gleichstand um den letzten Sitz: Losen abgebrochen, die Liste bleibt. */
+	@Test
+	void mehrheitswahlLosAbgebrochen() throws Exception {
+		wahl.getWahlordnungVerzeichnis().setMehrheitswahlEineListe(true);
+		wahl.getWahlordnungVerzeichnis().setComputerWuerfelt(false);
+		EUniListe liste = new EUniListe(mehrheitswahl);
+		EUniKandidat k = new EUniKandidat(liste);
+		k.setStimmenZahl(0, 9);
+		liste.addKandidat(k);
+		mehrheitswahl.addListe(liste);
+		einzelkandidaten("E1", "E2");
+		mehrheitswahl.getEinzelKandidaten().forEach(e -> e.setStimmenZahl(0, 5));
+		urne(mehrheitswahl, 10);
+		listenwahl.setAnzahlSitze(0);
+		listenwahl.setStatus(0);
+		KonfigDialoge.aktion(d -> KonfigDialoge.klick(d, "Abbrechen"));
+		menue(() -> ctl.setStatusAlleGruppen(3));
+		menue(() -> ctl.setStatusAlleGruppen(5));
+		menue(() -> ctl.setStatusAlleGruppen(6));
+		assertEquals(1, liste.getAnzahlKandidaten());
+	}
+
 	/**
 	 * Gleichstand um den letzten Sitz: 30 gegen 30 Stimmen, 5 Sitze; die Höchstzahlen 30, 30, 15, 15 vergeben
 	 * vier Sitze, um den fünften stehen 10 gegen 10. Von Hand gelost (Zahl 2 = Liste 2) und vom Computer.

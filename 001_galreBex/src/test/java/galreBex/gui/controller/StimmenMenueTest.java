@@ -40,6 +40,11 @@ class StimmenMenueTest {
 		assertTrue(xml.isFile(), KonfigDialoge.meldungen.toString());
 
 		TestWahl.wahl().setWahlKennung(zaehlstelle.getWahlKennung());
+		File kaputt = TestHome.home().resolve("kaputt.xml").toFile(); // ein Kandidat mit einer Zahl zu viel: nichts wird gebucht
+		Files.writeString(kaputt.toPath(), Files.readString(xml.toPath()).replaceFirst("(<kandidat [^>]*Stimmen=\"[^\"]*)\"", "$1 1\""));
+		KonfigDialoge.datei(kaputt);
+		menue(() -> GCDialogController.getInstance().importiereStimmen());
+		assertEquals(0, CKandidatenVerwaltung.getInstance().getWahl().getGremium(0).getGruppe(0).getAnzahlWaehler());
 		KonfigDialoge.datei(xml);
 		menue(() -> GCDialogController.getInstance().importiereStimmen());
 

@@ -41,12 +41,15 @@ class WahlordnungKonfigurierenTest {
 	void aenderungImDialogBleibtNachSpeichernUndOeffnen() throws Exception {
 		TestWahl.wahl();
 		assertFalse(manuell());
+		boolean gleicherWert = ckv.getWahl().getWahlordnungVerzeichnis().isBayWoPanaListenStimmwertGleich();
 		KonfigDialoge.aktion(d -> {
 			KonfigDialoge.klick(d, "Nachrücker manuell losen");
+			KonfigDialoge.klick(d, "BayWO-Panaschieren: Listenstimmen gleicher Wert");
 			KonfigDialoge.klick(d, "Speichern");
 		});
 		dc.showWahlordnungKarteiFrame();
 		assertTrue(manuell(), "OK übernimmt die Wahlordnung in die Wahl");
+		assertEquals(!gleicherWert, ckv.getWahl().getWahlordnungVerzeichnis().isBayWoPanaListenStimmwertGleich(), "auch das Häkchen der Listenwahl");
 		assertFalse(ckv.isWahlSaved(), "Wahl ist geändert");
 
 		String datei = ordner.resolve("wo.whl").toString();

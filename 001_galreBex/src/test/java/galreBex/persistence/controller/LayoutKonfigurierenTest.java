@@ -74,6 +74,7 @@ class LayoutKonfigurierenTest {
 		assertEquals("Gross", gelesen.getName());
 		assertEquals(31, gelesen.getFormatVorlagen().get(gelesen.szStilUeberschrift()).getPtSize());
 		assertEquals("Gross", CKandidatenVerwaltung.getInstance().getWahl().getGremium(0).getGruppe(0).getLayoutName());
+		assertTrue(stimmzettel(CKandidatenVerwaltung.getInstance().getWahl(), ordner).contains("fo:font-size=\"31"), "31pt auch nach Öffnen");
 	}
 
 	/** Umbenennen mit leerem Namen und Löschen von "Standard" ändern nichts; Umbenennen zieht die Gruppen mit. */
