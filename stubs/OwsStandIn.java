@@ -162,7 +162,7 @@ public class OwsStandIn {
             }
             u.voted = true;
             e.ballots.add(cast);
-            log2(e, u.username, "cast vote");
+            appendLog(e, u.username, "cast vote");
             return Reply.json(M.createObjectNode().put("status", "ok"));
         }
         if ((m = match("POST", "/standin/v2/tally/([^/]+)", method, path)) != null) {
@@ -629,7 +629,7 @@ public class OwsStandIn {
                     throw new GqlError("The voter " + u.username + " has already cast its ballot and cannot be edited");
                 }
                 u.enabled = enabled;
-                log2(e, user, (enabled ? "enabled" : "disabled") + " voter " + u.username);
+                appendLog(e, user, (enabled ? "enabled" : "disabled") + " voter " + u.username);
                 ObjectNode o = M.createObjectNode();
                 o.set("user", userNode(u));
                 o.putNull("task_execution");
@@ -686,7 +686,7 @@ public class OwsStandIn {
                     Map.Entry<String, JsonNode> en = it.next();
                     changed |= !en.getValue().asText().equals(e.attributes.put(en.getKey(), en.getValue().asText()));
                 }
-                if (changed) log2(e, user, "updated realm attributes");
+                if (changed) appendLog(e, user, "updated realm attributes");
                 return M.createObjectNode().put("updated", changed);
             }
             default:
@@ -727,7 +727,7 @@ public class OwsStandIn {
     JsonNode exportDoc(Event2 e, String name, String content, String what) {
         Doc d = newDoc(name, "text/csv", e.id);
         d.data = content.getBytes(StandardCharsets.UTF_8);
-        log2(e, user, what);
+        appendLog(e, user, what);
         ObjectNode o = M.createObjectNode().put("document_id", d.id).putNull("error_msg");
         o.set("task_execution", taskNode(newTask(what, true, "exported " + name)));
         return o;
@@ -780,7 +780,7 @@ public class OwsStandIn {
             }
         }
         events2.put(e.id, e);
-        log2(e, user, "imported election event with " + e.elections.size() + " election(s) and " + e.users.size() + " voter(s)");
+        appendLog(e, user, "imported election event with " + e.elections.size() + " election(s) and " + e.users.size() + " voter(s)");
         Task t = newTask("import_election_event", true, "imported election event " + e.id);
         o.put("id", e.id).set("task_execution", taskNode(t));
         return o;
@@ -808,7 +808,7 @@ public class OwsStandIn {
                 .put("tally_session_id", s.get("id").asText()).put("current_message_id", 1).put("results_event_id", d.id).put("created_at", now);
         tallySessions.add(s);
         tallyExecutions.add(x);
-        log2(e, user, "tallied " + e.ballots.size() + " ballot(s)");
+        appendLog(e, user, "tallied " + e.ballots.size() + " ballot(s)");
         return x;
     }
 
@@ -874,7 +874,7 @@ public class OwsStandIn {
         }
     }
 
-    void log2(Event2 e, String who, String what) {
+    void appendLog(Event2 e, String who, String what) {
         e.log.add(new String[] {Instant.now().toString(), who, "\"" + what.replace("\"", "\"\"") + "\""});
     }
 
