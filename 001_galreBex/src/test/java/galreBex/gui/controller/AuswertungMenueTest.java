@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
@@ -98,9 +97,9 @@ class AuswertungMenueTest {
 
 	/** Kandidateneingabe fertig, Auszählung fertig, Sitzverteilung starten: jeweils "alle Bereiche". */
 	private void auszaehlenUndAuswerten() throws Exception {
-		meldet("Für 1 ", () -> ctl.setStatusAlleGruppen(3));
-		meldet("Für 1 ", () -> ctl.setStatusAlleGruppen(5));
-		meldet("Für 1 ", () -> ctl.setStatusAlleGruppen(6));
+		meldet("Für 1 ", () -> ctl.setStatusAlleGruppen(EUniGruppe.STATUS_KANDIDATEN_FERTIG_3));
+		meldet("Für 1 ", () -> ctl.setStatusAlleGruppen(EUniGruppe.STATUS_FERTIG_GEZAEHLT_5));
+		meldet("Für 1 ", () -> ctl.setStatusAlleGruppen(EUniGruppe.STATUS_AUSGEWERTET_6));
 		assertEquals(EUniGruppe.STATUS_AUSGEWERTET_6, listenwahl.getStatus());
 	}
 
@@ -144,10 +143,10 @@ class AuswertungMenueTest {
 		}
 		urne(mehrheitswahl, 10);
 		listenwahl.setAnzahlSitze(0);
-		listenwahl.setStatus(0);
-		meldet("Für 1 ", () -> ctl.setStatusAlleGruppen(3));
-		menue(() -> ctl.setStatusAlleGruppen(5));
-		menue(() -> ctl.setStatusAlleGruppen(6));
+		listenwahl.setStatus(EUniGruppe.STATUS_KEINE_WAHL_0);
+		meldet("Für 1 ", () -> ctl.setStatusAlleGruppen(EUniGruppe.STATUS_KANDIDATEN_FERTIG_3));
+		menue(() -> ctl.setStatusAlleGruppen(EUniGruppe.STATUS_FERTIG_GEZAEHLT_5));
+		menue(() -> ctl.setStatusAlleGruppen(EUniGruppe.STATUS_AUSGEWERTET_6));
 
 		assertEquals(EUniGruppe.STATUS_AUSGEWERTET_6, mehrheitswahl.getStatus());
 		assertEquals(List.of("M1", "M2"), gewaehlte(mehrheitswahl));
@@ -167,11 +166,11 @@ class AuswertungMenueTest {
 		mehrheitswahl.getEinzelKandidaten().forEach(e -> e.setStimmenZahl(0, 5));
 		urne(mehrheitswahl, 10);
 		listenwahl.setAnzahlSitze(0);
-		listenwahl.setStatus(0);
+		listenwahl.setStatus(EUniGruppe.STATUS_KEINE_WAHL_0);
 		KonfigDialoge.aktion(d -> KonfigDialoge.klick(d, "Abbrechen"));
-		menue(() -> ctl.setStatusAlleGruppen(3));
-		menue(() -> ctl.setStatusAlleGruppen(5));
-		menue(() -> ctl.setStatusAlleGruppen(6));
+		menue(() -> ctl.setStatusAlleGruppen(EUniGruppe.STATUS_KANDIDATEN_FERTIG_3));
+		menue(() -> ctl.setStatusAlleGruppen(EUniGruppe.STATUS_FERTIG_GEZAEHLT_5));
+		menue(() -> ctl.setStatusAlleGruppen(EUniGruppe.STATUS_AUSGEWERTET_6));
 		assertEquals(1, liste.getAnzahlKandidaten());
 	}
 
@@ -213,14 +212,14 @@ class AuswertungMenueTest {
 
 		listen(new int[] {90, 30}, new int[] {10});
 		urne(listenwahl, 20);                            // 130 Stimmen bei 20 Wahlberechtigten
-		menue(() -> ctl.setStatusAlleGruppen(3));
-		meldet("Für 0 ", () -> ctl.setStatusAlleGruppen(6));
-		meldet("größer als die der Wahlberechtigten", () -> ctl.setStatusAlleGruppen(5));
-		menue(() -> ctl.setStatusAlleGruppen(6));
+		menue(() -> ctl.setStatusAlleGruppen(EUniGruppe.STATUS_KANDIDATEN_FERTIG_3));
+		meldet("Für 0 ", () -> ctl.setStatusAlleGruppen(EUniGruppe.STATUS_AUSGEWERTET_6));
+		meldet("größer als die der Wahlberechtigten", () -> ctl.setStatusAlleGruppen(EUniGruppe.STATUS_FERTIG_GEZAEHLT_5));
+		menue(() -> ctl.setStatusAlleGruppen(EUniGruppe.STATUS_AUSGEWERTET_6));
 		assertEquals(6, listenwahl.getStatus());
 		menue(() -> ctl.setStatusZurueck(null, true));
 		assertEquals(5, listenwahl.getStatus());
-		menue(() -> ctl.backToState(3));
+		menue(() -> ctl.backToState(EUniGruppe.STATUS_KANDIDATEN_FERTIG_3));
 		assertEquals(3, listenwahl.getStatus());
 	}
 
@@ -231,7 +230,7 @@ class AuswertungMenueTest {
 		meldet("noch keine Kandidat", () -> fertig.set(ctl.setKandidateneingabeFertig(listenwahl, true)));
 		assertFalse(fertig.get());
 		assertEquals(2, listenwahl.getStatus());
-		meldet("Für 0 ", () -> ctl.setStatusAlleGruppen(3));
+		meldet("Für 0 ", () -> ctl.setStatusAlleGruppen(EUniGruppe.STATUS_KANDIDATEN_FERTIG_3));
 		assertEquals(2, listenwahl.getStatus());
 	}
 
@@ -512,11 +511,11 @@ class AuswertungMenueTest {
 		JTable t = tabelle;
 		Window dialog = SwingUtilities.getWindowAncestor(t);
 		List<String> texte = menue(() -> {
-			KonfigDialoge.finde((Container) dialog, JSpinner.class, null).setValue(1);
+			KonfigDialoge.finde(dialog, JSpinner.class, null).setValue(1);
 			((DefaultTableModel) t.getModel()).setRowCount(2);
 			t.setValueAt("10", 0, 1);
 			t.setValueAt("10", 1, 1);
-			KonfigDialoge.finde((Container) dialog, AbstractButton.class, "Berechnen").doClick();
+			KonfigDialoge.finde(dialog, AbstractButton.class, "Berechnen").doClick();
 		});
 		assertEquals(List.of(), texte);
 		assertEquals(1, (Integer) t.getValueAt(0, 2) + (Integer) t.getValueAt(1, 2));

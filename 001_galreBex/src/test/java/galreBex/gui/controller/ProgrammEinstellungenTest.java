@@ -65,7 +65,7 @@ class ProgrammEinstellungenTest {
 		assertEquals(":", gespeichert().getProperty("defaultGenderSeparator"));
 		assertTrue(Arrays.stream(new GFunktionMenu().getMenuComponents())
 				.anyMatch(c -> c instanceof JMenuItem m && m.getText().equals("Alle Kandidat:innen entfernen")));
-		assertFalse(((JMenuItem) menu("Konfiguration", "Gender-Trennzeichen", "*")).isSelected(), "nur eines gewählt");
+		assertFalse(menu("Konfiguration", "Gender-Trennzeichen", "*").isSelected(), "nur eines gewählt");
 
 		klick(menu("Konfiguration", "Gender-Trennzeichen", ":"));
 		assertEquals("en", GCDialogController.getGenderSeparator("en", "innen"), "kein Trennzeichen");
