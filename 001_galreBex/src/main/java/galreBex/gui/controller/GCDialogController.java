@@ -858,9 +858,9 @@ public class GCDialogController {
 
     public void setStatusAlleGruppen(int status) {
         String was = switch (status) {
-            case 3 -> "die Kandidat" + getGenderSeparator("en", "innen") + "eingabe abgeschlossen";
-            case 5 -> "die Auszählung abgeschlossen";
-            case 6 -> "die Sitzverteilung berechnet";
+            case EUniGruppe.STATUS_KANDIDATEN_FERTIG_3 -> "die Kandidat" + getGenderSeparator("en", "innen") + "eingabe abgeschlossen";
+            case EUniGruppe.STATUS_FERTIG_GEZAEHLT_5 -> "die Auszählung abgeschlossen";
+            case EUniGruppe.STATUS_AUSGEWERTET_6 -> "die Sitzverteilung berechnet";
             default -> "der Status " + status + " gesetzt";
         };
         if (!showConfirmDialog("Soll in allen Wahlbereichen " + was + " werden?")) return;
@@ -868,14 +868,15 @@ public class GCDialogController {
         int anzahl = 0;
         for (EUniGruppe gruppe : wahl().getAlleGruppen()) {
             boolean geaendert = false;
-            if (status == 3 && gruppe.getStatus() == EUniGruppe.STATUS_WAHLVERFAHREN_FERTIG_2) {
+            if (status == EUniGruppe.STATUS_KANDIDATEN_FERTIG_3 && gruppe.getStatus() == EUniGruppe.STATUS_WAHLVERFAHREN_FERTIG_2) {
                 geaendert = setKandidateneingabeFertig(gruppe, false);
-            } else if (status == 5 && (gruppe.getStatus() == 3 || gruppe.getStatus() == 4)) {
+            } else if (status == EUniGruppe.STATUS_FERTIG_GEZAEHLT_5 && (gruppe.getStatus() == EUniGruppe.STATUS_KANDIDATEN_FERTIG_3
+                    || gruppe.getStatus() == EUniGruppe.STATUS_ZWISCHENERGEBNISSE_4)) {
                 if (gruppe.sindStimmenKonsistent()) {
                     gruppe.setStatus(EUniGruppe.STATUS_FERTIG_GEZAEHLT_5);
                     geaendert = true;
                 }
-            } else if (status == 6 && gruppe.getStatus() == EUniGruppe.STATUS_FERTIG_GEZAEHLT_5) {
+            } else if (status == EUniGruppe.STATUS_AUSGEWERTET_6 && gruppe.getStatus() == EUniGruppe.STATUS_FERTIG_GEZAEHLT_5) {
                 try {
                     geaendert = new Auswertung(gruppe, new ZufallsLosStrategie(), new DialogLosStrategie()).auswerten();
                 } catch (LosAbbruchException e) {
@@ -917,7 +918,7 @@ public class GCDialogController {
                     + " sind Sitze und Wahlverfahren noch nicht festgelegt.");
             return false;
         }
-        if (gruppe.getAlleKandidaten().isEmpty() && gruppe.getWahlverfahrenNr() != 4) {
+        if (gruppe.getAlleKandidaten().isEmpty() && gruppe.getWahlverfahrenNr() != WahlordnungVerzeichnis.WAHLVERFAHREN_KEINE) {
             if (frage) showWarningMessage("In " + gruppe.getKurzNameLang() + " gibt es noch keine Kandidat"
                     + getGenderSeparator("en", "innen") + ".");
             return false;

@@ -293,10 +293,10 @@ public class CTexteVerwaltung {
             if (tv == null) {
                 tv = wahl.getTexteVerzeichnis();
             }
-            feld[1] = tv.txtListenwahl();
-            feld[2] = tv.txtMehrheitswahl();
-            feld[3] = tv.txtOhneWahl();
-            feld[4] = tv.txtKeineWahl();
+            feld[WahlordnungVerzeichnis.WAHLVERFAHREN_LISTE] = tv.txtListenwahl();
+            feld[WahlordnungVerzeichnis.WAHLVERFAHREN_MEHRHEIT] = tv.txtMehrheitswahl();
+            feld[WahlordnungVerzeichnis.WAHLVERFAHREN_OHNE] = tv.txtOhneWahl();
+            feld[WahlordnungVerzeichnis.WAHLVERFAHREN_KEINE] = tv.txtKeineWahl();
         }
         return feld;
     }
