@@ -116,10 +116,9 @@ public class GCOwsController {
         if (fc.showOpenDialog(GCFrameController.getInstance().getMainFrame()) != JFileChooser.APPROVE_OPTION) return;
         File datei = fc.getSelectedFile();
         if (ov.isSecondGen()) {
-            File zip = datei;
             ausfuehren("Hochladen", () -> {
                 OwsV2Service service = anmeldenV2(ov);
-                OwsApiClientResponse antwort = service.createElectionEvent(Files.readAllBytes(zip.toPath()));
+                OwsApiClientResponse antwort = service.createElectionEvent(Files.readAllBytes(datei.toPath()));
                 service.logout();
                 ov.setErzeugteEventKennung(antwort.getRealID());
                 CKandidatenVerwaltung.getInstance().setGeaendert(true);

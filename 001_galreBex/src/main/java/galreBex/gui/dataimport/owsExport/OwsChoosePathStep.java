@@ -81,7 +81,7 @@ public class OwsChoosePathStep extends OwsWizardStep {
 				new Insets(1, 1, 1, 1), 0, 0));
 
 		for (OWSAuthMethods m : ov.getAuthMethods()) {
-			String name = (String) m.getTranslation().get("de");
+			String name = m.getTranslation().get("de");
 			gridy = pfadZeile(gridy, m.toString(), name + TEXTFELD_WVZ_PATH,
 					createPathOpenButton("Suchen Sie das Wahlverzeichnis für " + name + ".", m.toString(), this::showWvzOpenDialog));
 		}

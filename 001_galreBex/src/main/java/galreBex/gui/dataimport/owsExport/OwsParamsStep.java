@@ -91,7 +91,7 @@ public class OwsParamsStep extends OwsWizardStep {
 		((PlainDocument) tfPinTanLength.getDocument()).setDocumentFilter(new NumberFilter());
 		((PlainDocument) tfCountDown.getDocument()).setDocumentFilter(new NumberFilter());
 		for (OWSAuthMethods m : OWSAuthMethods.values()) {
-			JCheckBox cb = new JCheckBox((String) m.getTranslation().get("de"));
+			JCheckBox cb = new JCheckBox(m.getTranslation().get("de"));
 			cb.addActionListener(e -> setPinTanEnabled());
 			cbAuthMethods.put(m, cb);
 		}
