@@ -164,18 +164,18 @@ public class XlsMaker extends DocumentMaker {
 	}
 
 	@Override
-	protected void putLine(String string, int leftMargin) {
-		zeile(List.of(string), stil(format(leftMargin), false));
+	protected void putLine(String string, int formatNr) {
+		zeile(List.of(string), stil(format(formatNr), false));
 	}
 
 	@Override
-	protected void putLine(String string, int leftMargin, boolean keepWithNext) {
-		putLine(string, leftMargin);
+	protected void putLine(String string, int formatNr, boolean zentriert) {
+		putLine(string, formatNr);
 	}
 
 	@Override
-	protected void putLineQuerverwZiel(String string, int leftMargin, boolean keepWithNext) {
-		putLine(string, leftMargin);
+	protected void putLineQuerverwZiel(String string, int formatNr, boolean sprungZiel) {
+		putLine(string, formatNr);
 	}
 
 	@Override
@@ -194,8 +194,8 @@ public class XlsMaker extends DocumentMaker {
 	}
 
 	@Override
-	protected void putLineNewColumn(String head, int width, String body, String body2, boolean mayBreak) {
-		putLine(head, width);
+	protected void putLineNewColumn(String text, int formatNr, String body, String body2, boolean mayBreak) {
+		putLine(text, formatNr);
 	}
 
 	@Override
@@ -231,9 +231,9 @@ public class XlsMaker extends DocumentMaker {
 	}
 
 	@Override
-	protected void tabRow(List<String> dur, boolean onTop, int freeSpaceTop, boolean mayBreak, int wahlIndex,
+	protected void tabRow(List<String> column, boolean istNichtStandardFormat, int formatNr, boolean mayBreak, int wahlIndex,
 			int rowTogether, int minHeight, int maxChar, boolean nextRowIsShort) {
-		zeile(dur, onTop ? stil(format(freeSpaceTop), false) : ExcelCellStyle.DEFAULT);
+		zeile(column, istNichtStandardFormat ? stil(format(formatNr), false) : ExcelCellStyle.DEFAULT);
 	}
 
 	@Override
