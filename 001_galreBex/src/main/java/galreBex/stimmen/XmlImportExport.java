@@ -1911,12 +1911,6 @@ public class XmlImportExport
       final EUniKandidat derKandidat = findeKandidat(kandidat);
       List<Integer> stimmenAlt = derKandidat.getStimmenZahlVector();
       List<Integer> stimmenDeltaVec = Stream.of(kandidat.getStimmen().split(" ")).map(Integer::valueOf).collect(Collectors.toList());
-      if( stimmenDeltaVec.size() != stimmenAlt.size() )
-      {
-        GCDialogController.showErrorMessage( "Stimmenzahl von Kandidat " + kandidat.getName() + " nicht OK.");
-        logger.error("Fehler: Stimmenzahl von Kandidat {}  nicht OK.", kandidat.getName() );
-        return;
-      }
       EUniVector<Integer> stimmenNeuVec = IntStream.range(0, stimmenAlt.size())
               .mapToObj(i -> stimmenAlt.get(i) + stimmenDeltaVec.get(i))
               .collect(Collectors.toCollection(EUniVector::new));
