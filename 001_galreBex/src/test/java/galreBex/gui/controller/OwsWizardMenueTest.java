@@ -202,6 +202,17 @@ class OwsWizardMenueTest {
 		assertEquals("neues-geheimnis", wahl.getOwsVerzeichnis().getSharedSecret());
 	}
 
+	/** Ein Text-Wahlverzeichnis mit Komma als Trenner wird nach Spalten gelesen wie eins mit Semikolon. */
+	@Test
+	void assistentTextMitKomma() throws Exception {
+		File txt = Files.writeString(dir.resolve("wvz-komma.txt"), "Name,Gruppe\nanna@example.org,G1\n").toFile();
+		File json = dir.resolve("komma.json").toFile();
+		assistent("Konfigurationsdatei exportieren", json, txt);
+		JsonNode waehler = json(json).get(0).at("/census/voters/0/metadata");
+		assertEquals("anna@example.org", waehler.get("user_id").asText());
+		assertEquals("G1", waehler.get("voter_group").asText());
+	}
+
 	/** E-Mail: die Kopfzeile der Wähler-CSV für den Stapelimport nennt so viele Spalten, wie die Zeilen haben. */
 	@Test
 	void assistentEmailCsvKopfzeile() throws Exception {

@@ -26,8 +26,10 @@ public class CensusDataParserTxt extends CensusDataParser {
 	public List<OwsVoter> parse(File wvzDB) throws UnknownCharsetException, IOException {
 		final Path wvzDBPath = wvzDB.toPath();
 		final Charset charset = CharsetDetector.detectEncoding(wvzDBPath);
+		CensusDataHeaderScanner.readHeader(wvzDB.getPath());
+		final String delimeter = CensusDataHeaderScanner.delimeter.isEmpty() ? ";" : CensusDataHeaderScanner.delimeter;
 		List<List<String>> rows = Files.lines(wvzDBPath, charset)
-				.map(l -> Arrays.asList(l.split(";")))
+				.map(l -> Arrays.asList(l.split(delimeter)))
 				.collect(Collectors.toList());
 		return createLoginDataFromRows(rows);
 	}
