@@ -158,6 +158,7 @@ public class WvzDBChooserPanel extends WvzWizardStep {
 		try {
 			scanHeaders();
 		} catch (WVZParserException e) {
+			WvzHeaderScanner.cleanUp();
 			GCDialogController.showErrorMessage(e.getMessage());
 			return false;
 		}

@@ -212,6 +212,7 @@ class WvzImportTest {
 		for (File f : List.of(kopf, binaer)) {
 			WvzWizardDialog d = importiere(f, f.getName());
 			assertTrue(d != null, "Assistent bleibt stehen");
+			assertTrue(edt(() -> { KonfigDialoge.klick(d, "Weiter"); return panel(d) instanceof WvzDBChooserPanel; }), "auch beim zweiten Weiter");
 			edt(() -> { KonfigDialoge.klick(d, "Abbrechen"); return null; });
 			erste.add(KonfigDialoge.meldungen.get(0));
 		}
