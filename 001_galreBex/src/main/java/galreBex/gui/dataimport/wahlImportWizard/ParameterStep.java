@@ -68,6 +68,7 @@ public class ParameterStep extends Step{
 					sitze		 		= (String)tSitzeZuordnung.getValueAt(i, 4),
 					stimmen		 	    = (String)tSitzeZuordnung.getValueAt(i, 5),
 					wahlberechtigte	 	= (String)tSitzeZuordnung.getValueAt(i, 6),
+					nominierbare		= (String)tSitzeZuordnung.getValueAt(i, 7),
 					voterGoup 			= (String)tSitzeZuordnung.getValueAt(i, 8);
 					
 				for (EUniGremium g : wahl.getGremien()) {
@@ -79,6 +80,7 @@ public class ParameterStep extends Step{
 								gruppe.setAnzahlSitze(Integer.valueOf(sitze));
 								gruppe.setAnzahlStimmenProWaehler(Integer.valueOf(stimmen));
 								gruppe.setAnzahlWahlberechtigte(Integer.valueOf(wahlberechtigte));
+								gruppe.setAnzahlNachnominierbare(Integer.valueOf(nominierbare));
 										
 									int verfIndx = Arrays.asList(WahlordnungVerzeichnis.WAHLVERFAHREN_BEZEICHNER).indexOf(wahlVerfahren);
 									if(gruppe.getWahlverfahrenNr() != verfIndx)

@@ -8,6 +8,9 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import java.util.function.Consumer;
+
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -45,12 +48,15 @@ class WahlImportTest {
 		return f;
 	}
 
-	/** Bedient den Assistenten wie ein Benutzer: Pfad eintragen, Weiter, Weiter. */
-	private static void importiere(File f) throws Exception {
+	/** Bedient den Assistenten wie ein Benutzer: Pfad eintragen, Weiter, auf der Parameterseite die Tabelle bearbeiten, Weiter. */
+	private static void importiere(File f, Consumer<JTable> parameter) throws Exception {
 		KonfigDialoge.aktion(d -> {
 			KonfigDialoge.finde(d.getContentPane(), JTextField.class, null).setText(f.getAbsolutePath());
 			KonfigDialoge.klick(d, "Weiter");
-			if (d.isShowing()) KonfigDialoge.klick(d, "Weiter");
+			if (d.isShowing()) {
+				parameter.accept(KonfigDialoge.finde(d.getContentPane(), JTable.class, null));
+				KonfigDialoge.klick(d, "Weiter");
+			}
 		});
 		SwingUtilities.invokeAndWait(() -> GCDialogController.getInstance().showImportiereWahlWizard());
 	}
@@ -62,7 +68,7 @@ class WahlImportTest {
 				List.of("Fakultätsrat", "Professoren", "Prof", "3", "Quastenberg", "Jörg"),
 				List.of("Fakultätsrat", "Professoren", "Prof", "3", "Zaunkönig", "Änne"),
 				List.of("Fakultätsrat", "Studierende", "Stud", "2", "Wilmsdorfer", "Uwe")));
-		importiere(f);
+		importiere(f, t -> t.setValueAt("4", 1, 7)); // Nominierbare Personen der Studierenden
 
 		EGalreBex wahl = CKandidatenVerwaltung.getInstance().getWahl();
 		assertEquals("Fakultaetsrat", wahl.getNameWahl());
@@ -71,6 +77,7 @@ class WahlImportTest {
 		List<EUniGruppe> gruppen = wahl.getAlleGruppen();
 		assertEquals(List.of("Prof", "Stud"), gruppen.stream().map(EUniGruppe::getKurzName).collect(Collectors.toList()));
 		assertEquals(3, gruppen.get(0).getAnzahlSitze());
+		assertEquals(4, gruppen.get(1).getValue(EUniGruppe.ATTRIBUT_NACHNOMI_ANZAHL));
 		assertEquals(List.of("Quastenberg", "Zaunkönig"), gruppen.get(0).getAlleKandidaten().stream()
 				.map(k -> k.getPersonenDaten().getNachname()).collect(Collectors.toList()));
 	}
