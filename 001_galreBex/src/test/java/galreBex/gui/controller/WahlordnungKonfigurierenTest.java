@@ -8,11 +8,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Path;
 
 import javax.swing.JDialog;
+import javax.swing.JSpinner;
+import javax.swing.JTabbedPane;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import galreBex.gui.components.dialogs.wahlOrdnung.GWahlordnungTerminePanel;
 import galreBex.persistence.controller.CKandidatenVerwaltung;
 import galreBex.persistence.entity.LayoutVerzeichnis;
 import galreBex.persistence.entity.WahlordnungVerzeichnis;
@@ -57,6 +60,21 @@ class WahlordnungKonfigurierenTest {
 		TestWahl.wahl();
 		ckv.oeffneWahl(datei);
 		assertTrue(manuell(), "nach Speichern und Öffnen");
+	}
+
+	/** Terminplan: nach "Standard" gilt, was in den angezeigten Feldern geändert wird. */
+	@Test
+	void terminplanNachStandardGeaendert() throws Exception {
+		TestWahl.wahl();
+		KonfigDialoge.aktion(d -> {
+			JTabbedPane reiter = KonfigDialoge.finde(d.getContentPane(), JTabbedPane.class, null);
+			reiter.setSelectedIndex(reiter.indexOfTab(GWahlordnungTerminePanel.TITLE));
+			KonfigDialoge.klick(d, "Standard");
+			KonfigDialoge.finde(KonfigDialoge.finde(d.getContentPane(), GWahlordnungTerminePanel.class, null), JSpinner.class, null).setValue(-77);
+			KonfigDialoge.klick(d, "Speichern");
+		});
+		dc.showWahlordnungKarteiFrame();
+		assertEquals(-77, ckv.getWahl().getWahlordnungVerzeichnis().getIntVal("sitzungHWA1"));
 	}
 
 	@Test

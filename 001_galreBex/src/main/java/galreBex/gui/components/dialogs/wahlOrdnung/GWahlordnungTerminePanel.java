@@ -293,6 +293,9 @@ public class GWahlordnungTerminePanel extends JPanel
    {
       this.wahlordnungVerzeichnis = wahlordnungVerzeichnis;
       setValues(wahlordnungVerzeichnis);
+      removeAll();
+      initialize();
+      revalidate();
    }
    
 
