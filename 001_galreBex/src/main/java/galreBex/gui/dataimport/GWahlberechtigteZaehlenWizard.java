@@ -229,7 +229,7 @@ public class GWahlberechtigteZaehlenWizard extends WizardDialog
 					continue;
 				}
 
-				if (selAttributeVec.values().stream().flatMap(List::stream).collect(Collectors.toList()).contains(row.get(pos).trim()))
+				if (selAttributeVec.get(headerVec.get(pos)).contains(row.get(pos).trim()))
 				{
 					corr++;
 				}

@@ -372,6 +372,17 @@ class AuswertungMenueTest {
 		assertEquals(List.of(List.of(0, 1)), wahl.getGremium(0).getGruppenVerbindungen());
 	}
 
+	/** Gremium "nur ein Wahlbereich": die Auswahl übers Fenster schließen bricht ab wie "Abbrechen", kein Wahlbereich geht verloren. */
+	@Test
+	void einWahlbereichAuswahlGeschlossen() throws Exception {
+		int vorher = wahl.getGremium(0).getGruppen().size();
+		KonfigDialoge.aktion(d -> d.dispatchEvent(new java.awt.event.WindowEvent(d, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+		AtomicBoolean gewaehlt = new AtomicBoolean(true);
+		menue(() -> gewaehlt.set(ctl.showWelcheGruppeDialog(wahl.getGremium(0))));
+		assertFalse(gewaehlt.get());
+		assertEquals(vorher, wahl.getGremium(0).getGruppen().size());
+	}
+
 	/** Im Verbindungsdialog die ersten beiden Einträge verbinden und den Knopf drücken. */
 	private static void verbinde(javax.swing.JDialog d, String knopf) {
 		KonfigDialoge.finde(d.getContentPane(), javax.swing.JList.class, null).setSelectedIndices(new int[] {0, 1});
@@ -379,29 +390,37 @@ class AuswertungMenueTest {
 		KonfigDialoge.klick(d, knopf);
 	}
 
-	/** Wahlberechtigte zählen: Excel-Liste, Feld "Gruppe" wählen, Wert "P" wählen: zwei Zeilen zählen. */
+	/** Wahlberechtigte zählen: Excel-Liste, Felder "Gruppe" und "Status" wählen, Werte "P" und "S": zwei Zeilen zählen. */
 	@Test
 	void wahlberechtigteZaehlen(@org.junit.jupiter.api.io.TempDir java.nio.file.Path ordner) throws Exception {
 		File xlsx = ordner.resolve("waehler.xlsx").toFile();
 		try (var wb = new org.apache.poi.xssf.usermodel.XSSFWorkbook(); var out = new java.io.FileOutputStream(xlsx)) {
 			var blatt = wb.createSheet("Wähler");
-			String[][] zeilen = {{"Name", "Gruppe"}, {"A", "P"}, {"B", "S"}, {"C", "P"}};
+			String[][] zeilen = {{"Name", "Gruppe", "Status"}, {"A", "P", "S"}, {"B", "S", "P"}, {"C", "P", "S"}, {"D", "P", "P"}};
 			for (int r = 0; r < zeilen.length; r++) {
 				var zeile = blatt.createRow(r);
-				for (int c = 0; c < 2; c++) zeile.createCell(c).setCellValue(zeilen[r][c]);
+				for (int c = 0; c < 3; c++) zeile.createCell(c).setCellValue(zeilen[r][c]);
 			}
 			wb.write(out);
 		}
 		KonfigDialoge.datei(xlsx);
 		KonfigDialoge.aktion(d -> {
 			javax.swing.JList<?> felder = KonfigDialoge.finde(d.getContentPane(), javax.swing.JList.class, null);
-			for (int i = 0; i < 100 && felder.getModel().getSize() < 2; i++) warte(); // Überschriften werden im Hintergrund gelesen
-			felder.setSelectedIndex(1);
-			KonfigDialoge.klick(d, "Auswählen");
+			for (int i = 0; i < 100 && felder.getModel().getSize() < 3; i++) warte(); // Überschriften werden im Hintergrund gelesen
+			for (int feld : new int[] {1, 2}) {
+				felder.setSelectedIndex(feld);
+				KonfigDialoge.klick(d, "Auswählen");
+			}
 			KonfigDialoge.klick(d, "Weiter");
-			javax.swing.JList<?> werte = KonfigDialoge.finde(d.getContentPane(), javax.swing.JList.class, null);
-			werte.setSelectedIndex(java.util.stream.IntStream.range(0, werte.getModel().getSize())
-					.filter(i -> "P".equals(werte.getModel().getElementAt(i))).findFirst().orElseThrow());
+			var seite = KonfigDialoge.finde(d.getContentPane(), galreBex.gui.dataimport.GWahlberechtigteZaehlenPanel_3.class, null);
+			var felderUnten = (java.awt.Container) ((java.awt.BorderLayout) seite.getLayout()).getLayoutComponent(java.awt.BorderLayout.SOUTH);
+			String[] gewaehlt = {"P", "S"}; // je Feld sein Wert: "S" in der Gruppe oder "P" im Status zählt nicht
+			for (int f = 0; f < 2; f++) {
+				javax.swing.JList<?> werte = KonfigDialoge.finde((java.awt.Container) felderUnten.getComponent(f), javax.swing.JList.class, null);
+				String wert = gewaehlt[f];
+				werte.setSelectedIndex(java.util.stream.IntStream.range(0, werte.getModel().getSize())
+						.filter(i -> wert.equals(werte.getModel().getElementAt(i))).findFirst().orElseThrow());
+			}
 			KonfigDialoge.klick(d, "Weiter");
 			KonfigDialoge.klick(d, "Fertig");
 		});
@@ -436,15 +455,21 @@ class AuswertungMenueTest {
 		mehrheitswahl.setWaehlerGruppen("S");
 		listenwahl.setStatus(EUniGruppe.STATUS_KANDIDATEN_FERTIG_3);    // der Assistent zählt nur für Wahlbereiche ab Status 3
 		mehrheitswahl.setStatus(EUniGruppe.STATUS_KANDIDATEN_FERTIG_3);
+		java.util.concurrent.atomic.AtomicInteger teile = new java.util.concurrent.atomic.AtomicInteger();
 		KonfigDialoge.aktion(d -> {
 			KonfigDialoge.klick(d, "Weiter");
 			KonfigDialoge.finde(d.getContentPane(), javax.swing.JTextField.class, null).setText(xlsx.getPath());
 			KonfigDialoge.klick(d, "Weiter");
 			KonfigDialoge.finde(d.getContentPane(), JTable.class, null).setValueAt("Wählergruppe", 1, 1);
 			KonfigDialoge.klick(d, "Weiter");
+			KonfigDialoge.klick(d, "< Zurück"); // zurück und wieder weiter: die Seite zeigt die Wahlbereiche einmal
+			KonfigDialoge.finde(d.getContentPane(), JTable.class, null).setValueAt("Wählergruppe", 1, 1);
+			KonfigDialoge.klick(d, "Weiter");
+			teile.set(KonfigDialoge.finde(d.getContentPane(), galreBex.gui.dataimport.wahlberechtigteAlleBereiche.WaehlerAnzahlStepWBAB.class, null).getComponentCount());
 			KonfigDialoge.klick(d, "Fertig");
 		});
 		assertEquals(List.of(), menue(ctl::wahlberechtigteZaehlenAlleBereiche));
+		assertEquals(2, teile.get(), "Text und Tabelle der Wahlbereiche");
 		assertEquals(3, listenwahl.getAnzahlWahlberechtigte());
 		assertEquals(1, mehrheitswahl.getAnzahlWahlberechtigte());
 	}

@@ -6,6 +6,8 @@ import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -73,6 +75,14 @@ public class GWelcherStimmbezirkDialog extends JDialog
 			{
 				lbListe.clearSelection();
 				dispose();
+			}
+		});
+		addWindowListener(new WindowAdapter()
+		{
+			@Override
+			public void windowClosing(WindowEvent e)
+			{
+				lbListe.clearSelection();
 			}
 		});
 	}

@@ -65,6 +65,7 @@ public class WaehlerAnzahlStepWBAB extends WizardStepWBAB {
 
     @Override
     protected void initLayout() {
+        removeAll();
         initComponents();
 
         setLayout(new GridBagLayout());
