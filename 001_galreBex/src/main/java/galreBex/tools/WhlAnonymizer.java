@@ -370,7 +370,8 @@ public final class WhlAnonymizer {
     * Ersetzt E-Mails und plausible Telefon-Kandidaten durch (stabile) Platzhalter und protokolliert
     * jede Ersetzung. Telefonnummer-Logik ist bewusst konservativ:
     *  - Kandidat muss mit „+" (E.164) oder „0" (nationale Ortsvorwahl) beginnen,
-    *  - und 7–15 Ziffern enthalten.
+    *  - 7–15 Ziffern enthalten
+    *  - und nicht mit einem Datum (TT.MM.JJJJ) beginnen.
     * So bleiben Jahreszahlen, kurze Raumnummern, Aufzählungen, Uhrzeiten u. ä. unangetastet.
     */
    private String ersetzeKontakte(String text, String datei, String key, String sprache) {
@@ -396,7 +397,8 @@ public final class WhlAnonymizer {
          String orig = p.group();
          String ziffern = orig.replaceAll("\\D", "");
          boolean plausibel = ziffern.length() >= 7 && ziffern.length() <= 15
-               && (orig.trim().startsWith("+") || ziffern.startsWith("0"));
+               && (orig.trim().startsWith("+") || ziffern.startsWith("0"))
+               && !orig.matches("\\d{1,2}\\.\\d{1,2}\\.\\d{4}.*");
          if (!plausibel) {
             continue;
          }

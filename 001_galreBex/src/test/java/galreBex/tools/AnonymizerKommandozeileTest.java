@@ -51,6 +51,7 @@ class AnonymizerKommandozeileTest {
 		EUniGruppe gruppe = wahl.getGremium(0).getGruppe(0);
 		gruppe.setName("Hochschullehrer Wilmsdorf");
 		gruppe.setNameKurz("HLW");
+		wahl.getTextVerzeichnise().get(0).setValue("txtKontakt", "Wahlamt, Tel. 0351 463-12345, Sprechstunde am 02.03.2027");
 		Path ein = Files.createDirectories(HOME.resolve("whl-ein"));
 		Path aus = HOME.resolve("whl-aus");
 		ckv.speichereWahlUnter(ein.resolve("senat.whl").toString(), true);
@@ -66,6 +67,8 @@ class AnonymizerKommandozeileTest {
 			assertFalse(namen.contains(original), original + " in " + namen);
 		}
 		assertTrue(namen.startsWith("Musterwahl 1|Musterinstitution 1|"), namen);
+		String kontakt = (String) anonym.getTextVerzeichnise().get(0).getValue("txtKontakt");
+		assertEquals("Wahlamt, Tel. +49 30 0000001, Sprechstunde am 02.03.2027", kontakt, "die Telefonnummer ersetzt, das Datum bleibt");
 	}
 
 	@Test
