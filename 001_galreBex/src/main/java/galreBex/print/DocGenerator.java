@@ -181,6 +181,8 @@ public class DocGenerator  extends Formatter {
 						stimmzettel(wahl, null, gruppe);
 					} catch (Exception e) {
 						logger.error("Fehler:", e);
+						throw new StimmenException("Der Stimmzettel des Wahlbereichs " + gruppe.getKurzNameLang()
+								+ " konnte nicht erstellt werden.", e);
 					}
 			        finally {
 		        		lv = wahl.getLayoutVerzeichnis();
