@@ -189,7 +189,7 @@ public class ImageLoader {
             reader.dispose();
         } catch (Exception e) {
             logger.error("Fehler beim Auspacken der tif-Datei: ", e);
-            return res;
+            throw new IllegalStateException("Fehler beim Auspacken der tif-Datei " + imagePath, e);
         }
         finally {
             try {
