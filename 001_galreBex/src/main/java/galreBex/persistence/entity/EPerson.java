@@ -95,7 +95,8 @@ public class EPerson extends EUniElement {
     private String oid = null;
 
     public EPerson(final EUniKandidat kand) {
-        // Leerer Konstruktor; die Felder behalten ihre Standardwerte
+        this();
+        this.setKandidat(kand);
     }
 
     /**

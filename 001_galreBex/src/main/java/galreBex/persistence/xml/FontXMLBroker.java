@@ -1,6 +1,9 @@
 package galreBex.persistence.xml;
 
 import java.awt.Font;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * XMLBroke nahme für ein Objekt der Klasse {@link Font}.
@@ -16,7 +19,10 @@ public class FontXMLBroker extends XMLBroker {
 
 	@Override
 	protected Object addValue(Object persistent, String name, Object value) {
-		return value;
+		// geschrieben wird Font.toString(): java.awt.Font[family=..,name=..,style=..,size=..]
+		Matcher m = Pattern.compile("name=(.*),style=(\\w+),size=(\\d+)]").matcher((String) value);
+		return m.find() ? new Font(m.group(1), List.of("plain", "bold", "italic", "bolditalic").indexOf(m.group(2)),
+				Integer.parseInt(m.group(3))) : persistent;
 	}
 
 	@Override

@@ -100,12 +100,12 @@ public class Result {// decodes Epresult
 
     public long countEmptyAnswers() {
         return result.getBallotgroup().stream().map(b -> b.getValue().getAnswer()).flatMap(Collection::stream)
-                .filter(a -> a.getValue().equals("0")).count();
+                .map(ja -> ja.getValue()).filter(a -> a.getValue().getValue().equals("0")).count();
     }
 
     public long countMarkedAnswers() {
         return result.getBallotgroup().stream().map(b -> b.getValue().getAnswer()).flatMap(Collection::stream)
-                .filter(a -> a.getValue().equals("1")).count();
+                .map(ja -> ja.getValue()).filter(a -> a.getValue().getValue().equals("1")).count();
     }
 
     public long countCrossedOutAnswers() {

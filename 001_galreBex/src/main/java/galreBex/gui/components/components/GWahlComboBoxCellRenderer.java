@@ -29,6 +29,9 @@ public class GWahlComboBoxCellRenderer extends JLabel implements ListCellRendere
 			setText("");
 			setIcon(null);
 		}
+		setOpaque(true);
+		setBackground(isSelected ? list.getSelectionBackground() : list.getBackground());
+		setForeground(isSelected ? list.getSelectionForeground() : list.getForeground());
 		return this;
 	}
 

@@ -47,6 +47,7 @@ public abstract class GInternalFrame extends JInternalFrame {
 	
 	public GInternalFrame(String frameName, int w, int h) {
 		this(frameName);
+		setSize(w, h);
 	}
 
 	private void initColors() {}
