@@ -74,6 +74,7 @@ public final class KonfigDialoge {
 	@SuppressWarnings("unchecked")
 	private static synchronized void beantworte() {
 		erledigt.removeIf(w -> !w.isShowing());
+		if (oeffnetNoch()) return;
 		for (Window w : Window.getWindows()) {
 			if (!(w instanceof JDialog d) || !d.isShowing() || erledigt.contains(d)) continue;
 			JOptionPane pane = finde(d, JOptionPane.class, null);
@@ -99,6 +100,20 @@ public final class KonfigDialoge {
 				SwingUtilities.invokeLater(() -> ((Consumer<JDialog>) c).accept(d)); // der Timer feuert erst nach Rückkehr wieder
 			}
 		}
+	}
+
+	/**
+	 * Ob ein Thread gerade einen modalen Dialog öffnet, aber noch nicht auf ihn wartet: schlösse der Timer ihn jetzt,
+	 * wartete der Thread (außerhalb des EDT) ewig.
+	 */
+	private static boolean oeffnetNoch() {
+		for (StackTraceElement[] stapel : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : stapel) {
+				if (e.getClassName().equals("java.awt.WaitDispatchSupport") && e.getMethodName().equals("enter")) break;
+				if (e.getClassName().equals("java.awt.Dialog") && e.getMethodName().equals("show")) return true;
+			}
+		}
+		return false;
 	}
 
 	/** Sucht im Container die erste Komponente der Klasse, deren Text (bei Knöpfen) mit text beginnt. */
